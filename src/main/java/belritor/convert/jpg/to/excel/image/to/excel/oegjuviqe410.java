@@ -34,11 +34,11 @@ public class oegjuviqe410 extends Service {
     public Common __c = null;
     public main _main = null;
     public starter _starter = null;
-    public Downloader downloader = null;
+    public downloader downloader = null;
     public HelperModuleTwo sharedSettings = null;
-    public FeedbackUtils appMailer = null;
+    public feedbackutils appMailer = null;
     public GlobalsModule globalsModule = null;
-    public HelperModuleFive uploadService = null;
+    public uploader uploadService = null;
     public LanguageSelectActivity secondActivity = null;
     public ConversionOptionsActivity thirdActivity = null;
     public ImageCropActivity imagePicker = null;
@@ -228,9 +228,9 @@ public class oegjuviqe410 extends Service {
                         // Start the download.
                         Object tempUrl = oegjuviqe410._media_url.Get("linktai");
                         String urlStr = BA.ObjectToString(tempUrl);
-                        // Target directory is the external root plus main._downloadfolder, joined
+                        // Target directory is the external root plus main._appfoldername, joined
                         // with "/".
-                        String dir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal() + "/" + main._downloadfolder;
+                        String dir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal() + "/" + main._appfoldername;
                         String filename = BA.ObjectToString(
                                 oegjuviqe410._media_url.Get("filename"));
                         Object download = oegjuviqe410.downloadFile(urlStr, dir, filename);

@@ -13,14 +13,14 @@ import java.util.HashMap;
  * Holds the settings of one HTTP job; sending is queued to HelperModuleTwo sub "ytddaxn68" and the
  * result is reported to the target as JobDone.
  */
-public class rjrurbymh355 extends B4AClass.ImplB4AClass implements BA.SubDelegator {
+public class httpjob extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     /**
      * Shared by all instances and filled only by the first one initialized.
      */
     private static HashMap<String, Method> htSubs;
 	private void innerInitialize(BA _ba) throws Exception {
         if (ba == null) {
-            ba = new BA(_ba, this, htSubs, "belritor.convert.jpg.to.excel.image.to.excel.rjrurbymh355");
+            ba = new BA(_ba, this, htSubs, "belritor.convert.jpg.to.excel.image.to.excel.httpjob");
             if (htSubs == null) {
                 ba.loadHtSubs(this.getClass());
                 htSubs = ba.htSubs;
@@ -29,7 +29,7 @@ public class rjrurbymh355 extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // Class globals run on every initialize, so re-initializing an instance resets all fields,
         // including _req.
         if (BA.isShellModeRuntimeCheck(ba)) {
-            this.getClass().getMethod("_class_globals", belritor.convert.jpg.to.excel.image.to.excel.rjrurbymh355.class).invoke(this, new Object[] {null});
+            this.getClass().getMethod("_class_globals", belritor.convert.jpg.to.excel.image.to.excel.httpjob.class).invoke(this, new Object[] {null});
         } else
             ba.raiseEvent2(null, true, "class_globals", false);
     }
@@ -45,11 +45,11 @@ public OkHttpClientWrapper.OkHttpRequest _req = null;
 public Object _tag = null;
 public belritor.convert.jpg.to.excel.image.to.excel.main _main = null;
 public belritor.convert.jpg.to.excel.image.to.excel.starter _starter = null;
-public belritor.convert.jpg.to.excel.image.to.excel.Downloader _downloader = null;
+public belritor.convert.jpg.to.excel.image.to.excel.downloader _downloader = null;
 public HelperModuleTwo _sharedsubs = null;
-public FeedbackUtils _feedbackutils = null;
+public feedbackutils _feedbackutils = null;
 public GlobalsModule _globalsmodule = null;
-public HelperModuleFive _helpermodulefive = null;
+public uploader _helpermodulefive = null;
 public LanguageSelectActivity _languageselectactivity = null;
 public ConversionOptionsActivity _conversionoptionsactivity = null;
 public ImageCropActivity _imagecropactivity = null;

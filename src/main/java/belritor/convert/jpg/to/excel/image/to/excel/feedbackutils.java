@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FeedbackUtils {
-private static FeedbackUtils mostCurrent = new FeedbackUtils();
+public class feedbackutils {
+private static feedbackutils mostCurrent = new feedbackutils();
 public Common __c = null;
 
 public static Object getObject() {

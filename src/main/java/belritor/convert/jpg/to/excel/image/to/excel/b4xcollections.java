@@ -1,0 +1,10 @@
+package belritor.convert.jpg.to.excel.image.to.excel;
+
+/**
+ * A module named only in the field lists; it has nothing but its process globals.
+ */
+public class b4xcollections {
+    public static String _process_globals() throws Exception {
+        return "";
+    }
+}

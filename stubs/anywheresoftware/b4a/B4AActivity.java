@@ -1,0 +1,6 @@
+// Stand-in for the event runtime's activity contract (stubs/).
+package anywheresoftware.b4a;
+
+public interface B4AActivity {
+    void addMenuItem(B4AMenuItem item);
+}

@@ -1,0 +1,22 @@
+// Stand-in for the event runtime's class-module contract (stubs/).
+package anywheresoftware.b4a;
+
+public interface B4AClass {
+    BA getBA();
+
+    boolean IsInitialized();
+
+    abstract class ImplB4AClass implements B4AClass {
+        protected BA ba;
+
+        @Override
+        public BA getBA() {
+            return ba;
+        }
+
+        @Override
+        public boolean IsInitialized() {
+            return ba != null;
+        }
+    }
+}
