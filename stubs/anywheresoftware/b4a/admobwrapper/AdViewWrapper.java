@@ -1,5 +1,5 @@
 // Stand-in for the anywheresoftware.b4a.admobwrapper library (stubs/): placeholder ads with no network; a
-// banner is a grey "Ad" label, an interstitial a full-screen "Ad" dialog.
+// banner is a grey label naming its ad unit, an interstitial a full-screen "Ad" dialog.
 package anywheresoftware.b4a.admobwrapper;
 
 import android.app.Dialog;
@@ -16,7 +16,7 @@ public class AdViewWrapper extends ViewWrapper<View> {
 
     public void Initialize2(BA ba, String eventName, String adUnitId, Object size) {
         TextView tv = new TextView(ba.context);
-        tv.setText("Ad");
+        tv.setText("Ad " + adUnitId);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundColor(Color.LTGRAY);
         setObject(tv);

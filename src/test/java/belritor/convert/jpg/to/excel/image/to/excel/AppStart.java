@@ -27,7 +27,7 @@ public class AppStart {
     public static class Launch {
         @Test
         public void start() throws Exception {
-            Phone phone = Phone.launch(true);
+            Phone phone = new Phone().launch(true);
             phone.run(1000);
             System.out.println("Screen texts:");
             phone.texts().forEach(t -> System.out.println("  " + t.replace("\n", " / ")));

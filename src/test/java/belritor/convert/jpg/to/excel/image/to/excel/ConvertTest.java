@@ -70,7 +70,7 @@ public class ConvertTest {
 
     @Test
     public void pickCropChooseLanguageAndConvert() throws Exception {
-        phone = Phone.launch(true);
+        phone = new Phone().launch(true);
         openAndCrop(phone, picture("Name      Price", "Apple      12"));
         File crop = new File(phone.app.getCacheDir(), main._selectedfilename);
         assertTrue(main._selectedfilename.matches("[a-z]{8}\\.jpg") && crop.length() > 0);

@@ -3,9 +3,12 @@ package belritor.convert.jpg.to.excel.image.to.excel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
@@ -35,7 +39,8 @@ import server.ConversionServer;
  */
 public final class Phone {
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
-    private static final Class<?>[] MODULES = {main.class, ImageCropActivity.class, LanguageSelectActivity.class,
+    private static final Class<?>[] MODULES = {anywheresoftware.b4a.BA.class,
+            anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class, main.class, ImageCropActivity.class, LanguageSelectActivity.class,
             ConversionOptionsActivity.class, starter.class, HelperModuleTwo.class, oegjuviqe410.class, downloader.class,
             uploader.class};
 
@@ -47,23 +52,44 @@ public final class Phone {
     /** Intents for other apps (market, browser, share, e-mail, the content chooser), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
-    private Phone(ConversionServer server) {
-        this.server = server;
+    /** A new process, with the server running and the setting pointing the app at it. */
+    public Phone() throws Exception {
+        newProcess();
+        server = ConversionServer.start();
+        System.setProperty("app.server", server.baseUrl());
     }
 
-    /** A new process with the server running; main is launched and runs until its start-up fetch ends. */
-    public static Phone launch(boolean storageGranted) throws Exception {
-        newProcess();
-        Phone phone = new Phone(ConversionServer.start());
-        System.setProperty("app.server", phone.server.baseUrl());
+    /** Launches main as the user does; it runs until its start-up fetch has ended. */
+    public Phone launch(boolean storageGranted) throws Exception {
         if (storageGranted)
-            phone.shadowApp.grantPermissions(STORAGE);
+            shadowApp.grantPermissions(STORAGE);
         else
-            phone.shadowApp.denyPermissions(STORAGE);
-        phone.stack.push(Robolectric.buildActivity(main.class).setup());
-        phone.runUntil(() -> main.mostCurrent != null && main.mostCurrent.adBannerTop != null
+            shadowApp.denyPermissions(STORAGE);
+        stack.push(Robolectric.buildActivity(main.class).setup());
+        runUntil(() -> main.mostCurrent != null && main.mostCurrent.adBannerTop != null
                 && main.mostCurrent.adBannerTop.IsInitialized(), 20000);
-        return phone;
+        return this;
+    }
+
+    /** The user answers the next modal message box (the app waits for it) with that button. */
+    public void answerModal(int button) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Thread user = new Thread(() -> {
+            for (int i = 0; i < 3000; i++) {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing()) {
+                    new Handler(Looper.getMainLooper()).post(() -> d.getButton(button).performClick());
+                    return;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        user.setDaemon(true);
+        user.start();
     }
 
     // Module statics live as long as the process; each phone run is a new process.
@@ -74,7 +100,9 @@ public final class Phone {
                     continue;
                 f.setAccessible(true);
                 switch (f.getName()) {
-                    case "processBA": case "mostCurrent": case "previousOne": f.set(null, null); break;
+                    case "processBA": case "mostCurrent": case "previousOne": case "applicationContext": case "process":
+                        f.set(null, null);
+                        break;
                     case "afterFirstLayout": case "processGlobalsRun": f.set(null, false); break;
                     case "isFirst": f.set(null, true); break;
                     default:
