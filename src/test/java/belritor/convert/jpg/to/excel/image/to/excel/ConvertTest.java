@@ -1,9 +1,13 @@
 package belritor.convert.jpg.to.excel.image.to.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +16,10 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import anywheresoftware.b4a.objects.collections.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -20,81 +28,177 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConvertTest {
     private Phone phone;
+    private final File folder = new File(Environment.getExternalStorageDirectory(), "Image-To-Excel");
 
     @After
     public void tearDown() {
         phone.stop();
     }
 
+    static void click(View v) {
+        assertTrue(v.performClick());
+    }
+
     /** A square white picture with two lines of black text. */
-    static Uri picture(String first, String second) throws Exception {
+    private static Uri table() throws Exception {
         Bitmap b = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
         Paint p = new Paint();
         p.setTextSize(72);
         Canvas c = new Canvas(b);
-        c.drawText(first, 60, 300, p);
-        c.drawText(second, 60, 500, p);
-        File f = File.createTempFile("table", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
+        c.drawText("Name      Price", 60, 300, p);
+        c.drawText("Apple      12", 60, 500, p);
+        return CropTest.save(b, Bitmap.CompressFormat.PNG);
     }
 
-    static void click(View v) {
-        assertTrue(v.performClick());
-    }
-
-    /** Open image, the chooser gives the picture, Save: the crop screen hands on to the language screen. */
-    static void openAndCrop(Phone phone, Uri picture) throws Exception {
+    /** Open image, the chooser gives the table, Save: the language screen opens. */
+    private void crop() throws Exception {
+        phone = new Phone().launch(true);
         click(main.mostCurrent.openImageButton.getObject());
         phone.runUntil(() -> ImageCropActivity.mostCurrent != null && ImageCropActivity.mostCurrent._btnsavecroped != null
                 && ImageCropActivity.mostCurrent._btnsavecroped.IsInitialized(), 5000);
-        assertEquals(Intent.ACTION_CHOOSER, phone.outside.get(phone.outside.size() - 1).getAction());
-        phone.answer(Activity.RESULT_OK, new Intent().setData(picture));
+        phone.answer(Activity.RESULT_OK, new Intent().setData(table()));
         phone.run(200);
         click(ImageCropActivity.mostCurrent._btnsavecroped.getObject());
         assertTrue(phone.runUntil(() -> phone.top() instanceof LanguageSelectActivity, 5000));
     }
 
-    @Test
-    public void pickCropChooseLanguageAndConvert() throws Exception {
-        phone = new Phone().launch(true);
-        openAndCrop(phone, picture("Name      Price", "Apple      12"));
-        File crop = new File(phone.app.getCacheDir(), main._selectedfilename);
-        assertTrue(main._selectedfilename.matches("[a-z]{8}\\.jpg") && crop.length() > 0);
-
+    /** Next on the language screen and on the confirm screen: main shows the preview. */
+    private void confirm() throws Exception {
         click(LanguageSelectActivity.mostCurrent._btn_next.getObject());
         assertTrue(phone.runUntil(() -> phone.top() instanceof ConversionOptionsActivity, 5000));
-        assertEquals("lang=eng", main._uploadtoken);
+        click(ConversionOptionsActivity.mostCurrent._btn_next.getObject());
+        assertTrue(phone.runUntil(() -> phone.top() instanceof main && main.mostCurrent.convertButton.getVisible(), 5000));
+    }
+
+    private void assertConvertTabReset() {
+        assertEquals("", main._selectedfilename);
+        assertTrue(main.mostCurrent.openImageButton.getVisible() && main.mostCurrent.howToLabel.getVisible());
+        assertFalse(main.mostCurrent.previewImage.getVisible() || main.mostCurrent.convertButton.getVisible());
+    }
+
+    @Test
+    public void theChosenLanguageGoesIntoTheUploadAndMainShowsThePreview() throws Exception {
+        crop();
+        LanguageSelectActivity.mostCurrent._radiobutton3.getObject().performClick();
+        phone.run(50);
+        assertFalse(LanguageSelectActivity.mostCurrent._radiobutton1.getChecked());
+        click(LanguageSelectActivity.mostCurrent._btn_next.getObject());
+        assertTrue(phone.runUntil(() -> phone.top() instanceof ConversionOptionsActivity, 5000));
+        assertEquals("lang=vie", main._uploadtoken);
+        assertTrue(((ImageView) ConversionOptionsActivity.mostCurrent._img_preview.getObject()).getDrawable() != null);
         click(ConversionOptionsActivity.mostCurrent._btn_next.getObject());
         assertTrue(phone.runUntil(() -> phone.top() instanceof main && main.mostCurrent.convertButton.getVisible(), 5000));
         assertTrue(main.mostCurrent.previewImage.getVisible() && main.mostCurrent.newConvertButton.getVisible());
+        assertFalse(main.mostCurrent.openImageButton.getVisible() || main.mostCurrent.howToLabel.getVisible());
+    }
 
+    @Test
+    public void convertUploadsPollsAndSavesTheSpreadsheet() throws Exception {
+        crop();
+        confirm();
+        String name = main._selectedfilename.replace(".jpg", "");
         click(main.mostCurrent.convertButton.getObject());
-        File folder = new File(Environment.getExternalStorageDirectory(), "Image-To-Excel");
         assertTrue(phone.runUntil(() -> folder.list() != null && folder.list().length == 1
                 && main.mostCurrent.filesPanel.getVisible(), 30000));
         assertEquals("Converted file saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rate app", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertConvertTabReset();
         File xls = folder.listFiles()[0];
-        assertTrue(xls.getName().matches(crop.getName().replace(".jpg", "") + "\\d+\\.xls"));
+        assertTrue(xls.getName().matches(name + "\\d+\\.xls"));
         StringBuilder cells = new StringBuilder();
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
             for (Row row : book.getSheetAt(0))
                 row.forEach(cell -> cells.append(cell.getStringCellValue()).append('|'));
         }
-        assertTrue(cells.toString(), cells.toString().contains("Name|Price|"));
-        assertTrue(cells.toString(), cells.toString().contains("Apple|12|"));
+        assertEquals("Name|Price|Apple|12|", cells.toString());
+    }
+
+    @Test
+    public void anUploadAnswerWithAnotherStatusStopsWithoutPolling() throws Exception {
+        crop();
+        confirm();
+        new FileOutputStream(new File(phone.app.getCacheDir(), main._selectedfilename)).close();
+        click(main.mostCurrent.convertButton.getObject());
+        phone.run(3000);
+        assertFalse(main.mostCurrent.loadingIndicator.getVisible());
+        assertFalse(main.mostCurrent.statusLabel.getText().toString().startsWith("Converting"));
+        assertFalse(folder.list() != null && folder.list().length > 0);
+    }
+
+    @Test
+    public void aFailedUploadSaysSorryAndResetsTheScreen() throws Exception {
+        crop();
+        confirm();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("app.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        phone.answerModal(DialogInterface.BUTTON_POSITIVE);
+        click(main.mostCurrent.convertButton.getObject());
+        assertTrue(phone.runUntil(() -> main._selectedfilename.isEmpty(), 10000));
+        AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(phone.app.getString(R.string.sorrynonet), ((TextView) sorry.findViewById(android.R.id.message)).getText().toString());
+        assertConvertTabReset();
+    }
+
+    @Test
+    public void newAsksThenResetsTheConvertTab() throws Exception {
+        crop();
+        confirm();
+        for (int button : new int[] {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
+            click(main.mostCurrent.newConvertButton.getObject());
+            phone.run(50);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(phone.app.getString(R.string.newconvert), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(button == DialogInterface.BUTTON_NEUTRAL ? "Cancel" : "OK", ask.getButton(button).getText().toString());
+            ask.getButton(button).performClick();
+            phone.run(100);
+            assertEquals(button == DialogInterface.BUTTON_NEUTRAL, main.mostCurrent.convertButton.getVisible());
+        }
+        assertConvertTabReset();
+    }
+
+    private static Map download(String link, String name) {
+        Map m = new Map();
+        m.Initialize();
+        m.Put("linktai", link);
+        m.Put("filename", name);
+        return m;
+    }
+
+    @Test
+    public void theOldDownloadPathShowsProgressAndSavesIntoTheAppFolder() throws Exception {
+        phone = new Phone().launch(true);
+        main._day_ra_tai_cu(download(phone.server.baseUrl() + "/js.js", "old.csv"));
+        File saved = new File(folder, "old.csv");
+        assertTrue(phone.runUntil(() -> main.mostCurrent.filesPanel.getVisible(), 10000));
+        assertEquals(100, main.mostCurrent.progressBar.getProgress());
+        assertEquals("var ocr_api_url=\"/api/1.40/\";\n", new String(Files.readAllBytes(saved.toPath())));
+        assertEquals("Converted file saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rate app", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void theMediaDownloadServiceStartsFromItsReceiver() throws Exception {
+        phone = new Phone().launch(true);
+        oegjuviqe410._media_url = download(phone.server.baseUrl() + "/download", "settings.csv");
+        new oegjuviqe410.oegjuviqe410_BR().onReceive(phone.app, new Intent());
+        File saved = new File(folder, "settings.csv");
+        assertTrue(phone.runUntil(() -> main.mostCurrent.filesPanel.getVisible(), 10000));
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("Example Publisher\n"));
+        assertEquals("Converted file saved", ShadowToast.getTextOfLatestToast());
     }
 }
