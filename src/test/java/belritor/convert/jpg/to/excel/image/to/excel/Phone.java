@@ -196,8 +196,12 @@ public final class Phone {
 
     /** The texts that the top activity shows, in view order. */
     public List<String> texts() {
+        return texts(top().getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 
