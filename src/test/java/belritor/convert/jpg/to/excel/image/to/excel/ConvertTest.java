@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -143,15 +144,33 @@ public class ConvertTest {
     public void aFailedUploadSaysSorryAndResetsTheScreen() throws Exception {
         crop();
         confirm();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("app.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        System.setProperty("app.server", closedServer());
         phone.answerModal(DialogInterface.BUTTON_POSITIVE);
         click(main.mostCurrent.convertButton.getObject());
         assertTrue(phone.runUntil(() -> main._selectedfilename.isEmpty(), 10000));
         AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(phone.app.getString(R.string.sorrynonet), ((TextView) sorry.findViewById(android.R.id.message)).getText().toString());
         assertConvertTabReset();
+    }
+
+    private static String closedServer() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
+    @Test
+    public void aFailedPollIsRetriedUntilTheResultComes() throws Exception {
+        crop();
+        confirm();
+        click(main.mostCurrent.convertButton.getObject());
+        assertTrue(phone.runUntil(() -> main.mostCurrent.statusLabel.getText().toString().startsWith("Converting"), 10000));
+        System.setProperty("app.server", closedServer());
+        phone.run(3000);
+        assertTrue(main.mostCurrent.loadingIndicator.getVisible());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        System.setProperty("app.server", phone.server.baseUrl());
+        assertTrue(phone.runUntil(() -> folder.list() != null && folder.list().length == 1, 30000));
     }
 
     @Test
