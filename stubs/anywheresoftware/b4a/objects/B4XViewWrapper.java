@@ -97,15 +97,4 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         panel().AddView(view, left, top, width, height);
     }
 
-    public void RemoveAllViews() {
-        ((ViewGroup) getObject()).removeAllViews();
-    }
-
-    public int getNumberOfViews() {
-        return ((ViewGroup) getObject()).getChildCount();
-    }
-
-    public B4XViewWrapper GetView(int index) {
-        return (B4XViewWrapper) ConvertToWrapper(new B4XViewWrapper(), ((ViewGroup) getObject()).getChildAt(index));
-    }
 }

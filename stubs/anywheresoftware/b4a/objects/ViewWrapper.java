@@ -127,12 +127,4 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         getObject().invalidate(rect);
     }
 
-    public void RemoveView() {
-        if (getObject().getParent() != null)
-            ((ViewGroup) getObject().getParent()).removeView(getObject());
-    }
-
-    public void BringToFront() {
-        getObject().bringToFront();
-    }
 }

@@ -136,10 +136,6 @@ public class OkHttpClientWrapper extends AbsObjectWrapper<OkHttpClient> {
         private Response response;
         private String errorText = "";
 
-        public int getStatusCode() {
-            return response.code();
-        }
-
         public long getContentLength() {
             return response.body().contentLength();
         }

@@ -24,10 +24,6 @@ public class List extends AbsObjectWrapper<java.util.List<Object>> implements BA
         return getObject().size();
     }
 
-    public void Clear() {
-        getObject().clear();
-    }
-
     /** Sorts the items by their public field of that name. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void SortType(String field, boolean ascending) {

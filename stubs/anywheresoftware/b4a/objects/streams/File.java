@@ -84,10 +84,6 @@ public class File {
         return new java.io.File(dir, name).delete();
     }
 
-    public static boolean Exists(String dir, String name) {
-        return new java.io.File(dir, name).exists();
-    }
-
     /** The names of the folder's entries (empty when the folder is missing). */
     public static List ListFiles(String dir) {
         List l = new List();
@@ -146,10 +142,6 @@ public class File {
             for (int n; (n = getObject().read(buf)) > 0; )
                 sb.append(buf, 0, n);
             return sb.toString();
-        }
-
-        public String ReadLine() throws IOException {
-            return getObject().readLine();
         }
 
         public void Close() throws IOException {
