@@ -53,7 +53,8 @@ public class BottomNavigationView extends LinearLayout {
             title.setVisibility(withText ? VISIBLE : GONE);
             title.setTypeface(font);
             title.setTextSize(i == selected ? activeSize : inactiveSize);
-            title.setTextColor(i == selected ? activeColor : Color.GRAY);
+            // The active colour is for a bar without coloured background, as its setter's name says.
+            title.setTextColor(i != selected ? Color.GRAY : coloredBackground ? Color.BLACK : activeColor);
         }
         if (coloredBackground && selected < items.size())
             setBackgroundColor(items.get(selected).getColor());
