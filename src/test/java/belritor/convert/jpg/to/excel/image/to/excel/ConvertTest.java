@@ -53,15 +53,19 @@ public class ConvertTest {
         assertTrue(v.performClick());
     }
 
-    /** A square white picture with two lines of black text. */
+    private static final String[][] TABLE = {{"Produit", "Prix"}, {"Fromage", "27"}, {"Pomme", "14"}, {"Poisson", "36"}, {"Crème", "31"}};
+
+    /** A square white picture of a 5-row, 2-column table in black text, each column drawn apart. */
     private static Uri table() throws Exception {
         Bitmap b = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
         Paint p = new Paint();
-        p.setTextSize(72);
+        p.setTextSize(60);
         Canvas c = new Canvas(b);
-        c.drawText("Name      Price", 60, 300, p);
-        c.drawText("Apple      12", 60, 500, p);
+        for (int r = 0; r < TABLE.length; r++) {
+            c.drawText(TABLE[r][0], 60, 150 + r * 150, p);
+            c.drawText(TABLE[r][1], 630, 150 + r * 150, p);
+        }
         return CropTest.save(b, Bitmap.CompressFormat.PNG);
     }
 
@@ -110,7 +114,10 @@ public class ConvertTest {
     @Test
     public void convertUploadsPollsAndSavesTheSpreadsheet() throws Exception {
         crop();
+        LanguageSelectActivity.mostCurrent._radiobutton5.getObject().performClick();
+        phone.run(50);
         confirm();
+        assertEquals("lang=fra", main._uploadtoken);
         String name = main._selectedfilename.replace(".jpg", "");
         click(main.mostCurrent.convertButton.getObject());
         assertTrue(phone.runUntil(() -> folder.list() != null && folder.list().length == 1
@@ -122,10 +129,14 @@ public class ConvertTest {
         assertTrue(xls.getName().matches(name + "\\d+\\.xls"));
         StringBuilder cells = new StringBuilder();
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
-            for (Row row : book.getSheetAt(0))
+            for (Row row : book.getSheetAt(0)) {
                 row.forEach(cell -> cells.append(cell.getStringCellValue()).append('|'));
+                cells.append('\n');
+            }
         }
-        assertEquals("Name|Price|Apple|12|", cells.toString());
+        StringBuilder table = new StringBuilder();
+        for (String[] row : TABLE) table.append(row[0]).append('|').append(row[1]).append("|\n");
+        assertEquals(table.toString(), cells.toString());
     }
 
     @Test
