@@ -143,6 +143,7 @@ public class FilesTest {
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(5));
             phone.run(50);
             assertEquals("Delete?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            assertEquals("Do you want to delete this file?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             phone.run(100);
             assertEquals(button == DialogInterface.BUTTON_NEGATIVE, new File(folder, "one.xls").exists());
