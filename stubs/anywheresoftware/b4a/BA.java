@@ -39,7 +39,6 @@ public class BA {
     public final BA processBA;
     public final SharedProcessBA sharedProcessBA;
     public final Object eventsTarget;
-    public final String className;
     public Service service;
     public HashMap<String, Method> htSubs;
 
@@ -62,7 +61,6 @@ public class BA {
         this.vg = vg;
         this.processBA = processBA;
         this.eventsTarget = null;
-        this.className = className;
         this.sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
         this.htSubs = processBA == null ? new HashMap<>() : processBA.htSubs;
         if (context instanceof Service)
@@ -87,7 +85,6 @@ public class BA {
         this.processBA = parentBA.processBA == null ? parentBA : parentBA.processBA;
         this.sharedProcessBA = parentBA.sharedProcessBA;
         this.eventsTarget = eventsTarget;
-        this.className = className;
         this.htSubs = htSubs == null ? new HashMap<>() : htSubs;
     }
 

@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class BALayout extends ViewGroup {
-    private static float deviceScale = 1f;
-
     public BALayout(Context context) {
         super(context);
     }
 
+    /** Views are laid out in pixels as given, so the scale changes nothing here. */
     public static void setDeviceScale(float scale) {
-        deviceScale = scale;
     }
 
     @Override

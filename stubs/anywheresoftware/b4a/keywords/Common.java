@@ -46,7 +46,6 @@ public class Common {
     }
 
     public static class LayoutValues {
-        public int Width;
         public int Height;
         public float Scale;
     }
@@ -67,7 +66,6 @@ public class Common {
     public static LayoutValues GetDeviceLayoutValues(BA ba) {
         DisplayMetrics dm = ba.context.getResources().getDisplayMetrics();
         LayoutValues lv = new LayoutValues();
-        lv.Width = dm.widthPixels;
         lv.Height = dm.heightPixels;
         lv.Scale = dm.density;
         return lv;

@@ -23,16 +23,8 @@ public class B4XCanvas {
             this.bottom = bottom;
         }
 
-        public float getLeft() {
-            return left;
-        }
-
         public float getTop() {
             return top;
-        }
-
-        public float getWidth() {
-            return right - left;
         }
 
         public float getHeight() {
@@ -41,10 +33,6 @@ public class B4XCanvas {
 
         public float getCenterX() {
             return (left + right) / 2;
-        }
-
-        public float getCenterY() {
-            return (top + bottom) / 2;
         }
     }
 

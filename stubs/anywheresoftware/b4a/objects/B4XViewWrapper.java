@@ -53,14 +53,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         view().setTag(tag);
     }
 
-    public int getLeft() {
-        return view().getLeft();
-    }
-
-    public void setLeft(int left) {
-        view().setLeft(left);
-    }
-
     public int getTop() {
         return view().getTop();
     }
@@ -91,10 +83,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 
     public void LoadLayout(String layoutName, BA ba) {
         panel().LoadLayout(layoutName, ba);
-    }
-
-    public void AddView(View view, int left, int top, int width, int height) {
-        panel().AddView(view, left, top, width, height);
     }
 
 }

@@ -25,10 +25,5 @@ public class CompoundButtonWrapper<T extends CompoundButton> extends TextViewWra
     }
 
     public static class RadioButtonWrapper extends CompoundButtonWrapper<RadioButton> {
-        @Override
-        public void Initialize(BA ba, String eventName) {
-            setObject(new RadioButton(ba.context));
-            innerInitialize(ba, eventName, false);
-        }
     }
 }

@@ -5,17 +5,9 @@ package anywheresoftware.b4a.objects;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.constants.Gravity;
 
 public class ImageViewWrapper extends ViewWrapper<ImageView> {
-    @Override
-    public void Initialize(BA ba, String eventName) {
-        setObject(new ImageView(ba.context));
-        getObject().setScaleType(ImageView.ScaleType.FIT_XY);
-        innerInitialize(ba, eventName, false);
-    }
-
     public void setBitmap(Bitmap bitmap) {
         getObject().setImageBitmap(bitmap);
     }

@@ -13,10 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ServiceHelper {
-    private final Service service;
-
     public ServiceHelper(Service service) {
-        this.service = service;
     }
 
     public static void init() {

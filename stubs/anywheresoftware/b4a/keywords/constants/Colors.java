@@ -7,9 +7,6 @@ public class Colors {
     public static final int Black = Color.BLACK;
     public static final int White = Color.WHITE;
     public static final int Red = Color.RED;
-    public static final int Green = Color.GREEN;
-    public static final int Blue = Color.BLUE;
-    public static final int Gray = Color.GRAY;
     public static final int Transparent = Color.TRANSPARENT;
 
     public static int ARGB(int alpha, int red, int green, int blue) {

@@ -21,8 +21,4 @@ public class Map extends AbsObjectWrapper<Map.MyMap> {
         return getObject().get(key);
     }
 
-    public int getSize() {
-        return getObject().size();
-    }
-
 }

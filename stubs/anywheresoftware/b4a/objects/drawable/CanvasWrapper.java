@@ -103,14 +103,6 @@ public class CanvasWrapper {
         public int getHeight() {
             return getObject().height();
         }
-
-        public int getCenterX() {
-            return getObject().centerX();
-        }
-
-        public int getCenterY() {
-            return getObject().centerY();
-        }
     }
 
     public static class BitmapWrapper extends AbsObjectWrapper<Bitmap> {

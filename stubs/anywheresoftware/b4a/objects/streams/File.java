@@ -128,10 +128,6 @@ public class File {
     }
 
     public static class TextReaderWrapper extends AbsObjectWrapper<BufferedReader> {
-        public void Initialize(InputStream in) {
-            Initialize2(in, "UTF-8");
-        }
-
         public void Initialize2(InputStream in, String encoding) {
             setObject(new BufferedReader(new InputStreamReader(in, Charset.forName(encoding))));
         }
