@@ -20,11 +20,6 @@ public class AVLoadingIndicatorViewWrapper extends ViewWrapper<ProgressBar> impl
 		CustomViewWrapper.replaceBaseWithView(base, getObject());
 	}
 
-	@Override
-	public void Initialize(BA ba, String EventName) {
-		_initialize(ba, null, EventName);
-	}
-
 	@BA.Hide
 	@Override
 	public void _initialize(BA ba, Object tag, String EventName) {

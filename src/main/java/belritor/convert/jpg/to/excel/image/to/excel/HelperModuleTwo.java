@@ -129,10 +129,11 @@ public class HelperModuleTwo extends Service {
         return "";
     }
 
-    private static void _completejob(int _taskid, boolean _success, String _errormessage) throws Exception {
+    public static String _completejob(int _taskid, boolean _success, String _errormessage) throws Exception {
         httpjob _job = _taskidtojob.remove(_taskid);
         _job._success = _success;
         _job._errormessage = _errormessage;
         _job._complete(_taskid);
+        return "";
     }
 }

@@ -150,11 +150,12 @@ public class downloader extends Service {
         return "";
     }
 
-    private static void _completejob(int _taskid, boolean _success) throws Exception {
+    public static String _completejob(int _taskid, boolean _success) throws Exception {
         _downloaddata _dd = _jobs.remove(_taskid);
         downloadjob _job = new downloadjob();
         _job._initialize(processBA, File.getDirInternalCache(), "download" + _taskid);
         _job._success = _success;
         Common.CallSubDelayed2(processBA, _dd.Target, _dd.EventName + "_complete", _job);
+        return "";
     }
 }

@@ -18,10 +18,6 @@ public class starter extends Service {
     public static fileprovider _provider = null;
     private ServiceHelper _service;
 
-    public static Class<?> getObject() {
-        return starter.class;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -161,22 +161,22 @@ public class uploader extends Service {
     }
 
     public static String _response_streamfinish(boolean _success, int _taskid) throws Exception {
-        _completejob(_taskid, _success);
+        _completejob(_taskid);
         return "";
     }
 
     // No answer file is written, so the job's _getstring throws.
     public static String _hc_responseerror(OkHttpClientWrapper.OkHttpResponse _response, String _reason, int _statuscode, int _taskid) throws Exception {
         BA.LogInfo("Upload failed: " + _reason);
-        _completejob(_taskid, false);
+        _completejob(_taskid);
         return "";
     }
 
-    private static void _completejob(int _taskid, boolean _success) throws Exception {
+    public static String _completejob(int _taskid) throws Exception {
         _uploaddata _data = _jobs.remove(_taskid);
         uploadjob _job = new uploadjob();
         _job._initialize(processBA, File.getDirInternalCache(), "upload" + _taskid);
-        _job._success = _success;
         Common.CallSubDelayed2(processBA, _data.Target, _data.EventName + "_complete", _job);
+        return "";
     }
 }

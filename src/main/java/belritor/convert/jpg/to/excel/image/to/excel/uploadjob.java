@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
  * The result of an uploader upload: the server's answer, kept in a file of the internal cache.
  */
 public class uploadjob extends B4AClass.ImplB4AClass {
-    public boolean _success = false;
     public String _folder = "";
     public String _filename = "";
 
