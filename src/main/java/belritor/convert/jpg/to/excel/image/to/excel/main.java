@@ -524,7 +524,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 / Common.GetDeviceLayoutValues(mostCurrent.activityBA).Scale);
         if (_screen_height > 720) {
             return Common.DipToCurrent(90);
-        } else if (_screen_height > 400 && _screen_height < 720) {
+        } else if (_screen_height > 400 && _screen_height <= 720) {
             return Common.DipToCurrent(50);
         } else if (_screen_height <= 400) {
             return Common.DipToCurrent(32);
@@ -1267,11 +1267,11 @@ public class main extends AppCompatActivity implements B4AActivity {
                 // The end marker is searched from the start marker's position, so an end marker
                 // that appears earlier is ignored. A missing marker makes substring throw, and the
                 // catch returns "".
-                int _posend = _fulltext.indexOf(_finish, _posstart);
+                int _posend = _posstart < 0 ? -1 : _fulltext.indexOf(_finish, _posstart);
                 _result = _fulltext.substring(_posstart + _start.length(), _posend);
             } else {
                 int _posstart = _fulltext.lastIndexOf(_start);
-                int _posend = _fulltext.indexOf(_finish, _posstart);
+                int _posend = _posstart < 0 ? -1 : _fulltext.indexOf(_finish, _posstart);
                 _result = _fulltext.substring(_posstart + _start.length(), _posend);
             }
         } catch (Exception e) {
@@ -1533,6 +1533,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         Map _mapsetai = null;
         Map _mapht = null;
         String _outputfilename = "";
+        int _polls = 0;
         main parent;
         uploadjob _job;
 
@@ -1588,11 +1589,12 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 7:
                                 // Poll the conversion result until it reports success.
                                 state = 22;
-                                // The loop repeats while _dathanhcong is still "". There is no
-                                // retry limit, so polling continues, one request per second, until
-                                // some array entry has status "2" or an exception occurs.
+                                // The loop repeats while _dathanhcong is still "", one request per
+                                // second, until some array entry has status "2" or an exception
+                                // occurs. After 300 polls (about five minutes) without a result the
+                                // conversion counts as failed and ends through the catch state 25.
                                 if (_dathanhcong.equals("")) {
-                                    state = 9;
+                                    state = ++_polls > 300 ? 25 : 9;
                                 }
                                 continue;
                             case 9:
@@ -1693,13 +1695,16 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 23:
                                 state = 26;
-                                // The upload job is released only on the normal path. The catch
-                                // path at state 25 goes to 26 without releasing it.
                                 _job._release();
                                 continue;
                             case 25:
                                 state = 26;
                                 catchState = 0;
+                                // The catch path releases the upload job and the last poll job too.
+                                _job._release();
+                                if (_httpchuyendoi != null) {
+                                    _httpchuyendoi._release();
+                                }
                                 Common.Msgbox(BA.ObjectToCharSequence(starter._viethoa._localize("sorrynonet")),
                                         BA.ObjectToCharSequence("Error"), main.mostCurrent.activityBA);
                                 main._batdauchuyenfilemoi();
@@ -2124,8 +2129,10 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 43:
                                 state = -1;
                                 // The progress dialog shown in _activity_create is hidden here on
-                                // every path, so it stays up until this job finishes or fails.
+                                // every path, so it stays up until this job finishes or fails. The
+                                // job is released here too, on every path.
                                 Common.ProgressDialogHide();
+                                _job._release();
                                 continue;
                             case 44:
                                 state = 13;

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +184,25 @@ public class ConvertTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
         System.setProperty("app.server", phone.server.baseUrl());
         assertTrue(phone.runUntil(() -> folder.list() != null && folder.list().length == 1, 30000));
+    }
+
+    @Test
+    public void aConversionThatNeverFinishesStopsPollingAndSaysSorry() throws Exception {
+        crop();
+        confirm();
+        Files.write(new File(phone.app.getCacheDir(), main._selectedfilename).toPath(), "not an image".getBytes());
+        phone.answerModal(DialogInterface.BUTTON_POSITIVE);
+        click(main.mostCurrent.convertButton.getObject());
+        assertTrue(phone.runUntil(() -> main.mostCurrent.statusLabel.getText().toString().startsWith("Converting"), 10000));
+        // the server reads no text from the upload, so every poll answers the failed status "3"
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !main._selectedfilename.isEmpty(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1);
+        }
+        AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(phone.app.getString(R.string.sorrynonet), ((TextView) sorry.findViewById(android.R.id.message)).getText().toString());
+        assertConvertTabReset();
+        assertFalse(main.mostCurrent.loadingIndicator.getVisible());
     }
 
     @Test
