@@ -110,7 +110,7 @@ public class BottomNavigationViewWrapper extends ViewWrapper<BottomNavigationVie
 					BA.Log("lib:Raising.. " + eventName1 + "_onnavigationitemclick()");
 					// Clicks are posted from a different thread, with the tab index as the single
 					// argument.
-					ba.raiseEventFromDifferentThread(this, null, 0, eventName1 + "_onnavigationitemclick", true, new Object[]{index});
+					ba.raiseEventFromDifferentThread(view, null, 0, eventName1 + "_onnavigationitemclick", true, new Object[]{index});
 				}
 				else {
 					BA.Log("lib: NOTFOUND '" + eventName1 + "_onnavigationitemclick");

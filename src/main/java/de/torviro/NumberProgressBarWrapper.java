@@ -144,7 +144,7 @@ public class NumberProgressBarWrapper extends ViewWrapper<NumberProgressBar> imp
 				if (ba.subExists(eventName1 + "_onprogresschange")) {
 					BA.Log("lib:Raising.. " + eventName1 + "_onprogresschange()");
 					// Posted from a different thread with the current and max values.
-					ba.raiseEventFromDifferentThread(this, null, 0, eventName1 + "_onprogresschange", true, new Object[]{current, max});
+					ba.raiseEventFromDifferentThread(view, null, 0, eventName1 + "_onprogresschange", true, new Object[]{current, max});
 				}
 				else {
 					BA.Log("lib: NOTFOUND '" + eventName1 + "_onprogresschange");

@@ -138,7 +138,6 @@ public class CanvasWrapper {
         /** Writes the compressed bitmap and closes the stream. */
         public void WriteToStream(OutputStream out, int quality, Bitmap.CompressFormat format) throws IOException {
             getObject().compress(format, quality, out);
-            out.close();
         }
 
         public int getWidth() {

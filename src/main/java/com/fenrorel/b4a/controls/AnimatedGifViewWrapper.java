@@ -33,10 +33,9 @@ public class AnimatedGifViewWrapper implements Common.DesignerCustomView {
 		mGifView = new AnimatedGifView(mBa.context,new AnimatedGifView.OnFrameListener() {
 			@Override
 			public void OnFrame(int currentFrame, int totalFrames) {
-				// The listener is an anonymous object, so the event sender is that listener rather
-				// than this wrapper; the check runs on every frame, so toggling EventsDisabled
-				// takes effect at once.
-				if (!mEventsDisabled) mBa.raiseEvent(this, mEventName + "_frame", currentFrame, totalFrames);
+				// The sender is this wrapper, as for the other events; the check runs on every frame,
+				// so toggling EventsDisabled takes effect at once.
+				if (!mEventsDisabled) mBa.raiseEvent(AnimatedGifViewWrapper.this, mEventName + "_frame", currentFrame, totalFrames);
 			}
 		});
 		

@@ -474,6 +474,7 @@ public ResumableSub_btnSaveCroped_Click(ImageCropActivity parent) {
 this.parent = parent;
 }
 ImageCropActivity parent;
+File.OutputStreamWrapper _out = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -492,7 +493,9 @@ main._selectedfilename = _randomlowercasestring(8)+".jpg";
 // The name is eight random lowercase letters with a .jpg suffix, written at quality 100 into the
 // internal cache. It is stored in main so that the next activity can find the file. Repeated saves
 // may overwrite an earlier file that has the same name.
-mostCurrent._bmpcroped.WriteToStream(File.OpenOutput(File.getDirInternalCache(),main._selectedfilename,false).getObject(),100,BA.getEnumFromString(Bitmap.CompressFormat.class,"JPEG"));
+_out = File.OpenOutput(File.getDirInternalCache(),main._selectedfilename,false);
+mostCurrent._bmpcroped.WriteToStream(_out.getObject(),100,BA.getEnumFromString(Bitmap.CompressFormat.class,"JPEG"));
+_out.Close();
 // A zero-length sleep returns to the message loop before the size check runs, so the write and the
 // check happen in separate steps.
 Common.Sleep(mostCurrent.activityBA,this,0);
@@ -636,9 +639,9 @@ mostCurrent._cvsaction.DrawColor(Colors.ARGB((int) (0),(int) (0),(int) (0),(int)
 return "";
 }
 public static String  _loadimage(String _dir,String _filename) throws Exception{
-// The preview width is read from the layout before any resize, and later becomes the fixed long
-// side for every crop preview.
-_imvcropedwidth = mostCurrent._imvcroped.getWidth();
+// The preview's long side, the layout's width before any resize, is the fixed long side for every
+// crop preview.
+_imvcropedwidth = Math.max(mostCurrent._imvcroped.getWidth(),mostCurrent._imvcroped.getHeight());
 _imvtop = _markerdot;
 mostCurrent._rectaction.Initialize((int) (0),(int) (0),mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
 mostCurrent._bmpimage.Initialize(_dir,_filename);

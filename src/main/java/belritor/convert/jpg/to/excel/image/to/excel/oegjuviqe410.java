@@ -317,8 +317,15 @@ public class oegjuviqe410 extends Service {
                         _out = new File.OutputStreamWrapper();
                         // Append is false, so an existing file with the same name is replaced.
                         _out = File.OpenOutput(_dir, _filename, false);
-                        File.Copy2(_j._getinputstream().getObject(), _out.getObject());
-                        _out.Close();
+                        try {
+                            File.Copy2(_j._getinputstream().getObject(), _out.getObject());
+                        } catch (Exception e) {
+                            // A failed copy still releases the job before the error goes on.
+                            _j._release();
+                            throw e;
+                        } finally {
+                            _out.Close();
+                        }
                         break;
                     case 4:
                         // Release the job and return its success flag.
