@@ -135,7 +135,7 @@ public class CanvasWrapper {
             setObject(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }
 
-        /** Writes the compressed bitmap and closes the stream. */
+        /** Writes the compressed bitmap; the caller closes the stream. */
         public void WriteToStream(OutputStream out, int quality, Bitmap.CompressFormat format) throws IOException {
             getObject().compress(format, quality, out);
         }
