@@ -93,14 +93,14 @@ public ButtonWrapper _btn_cancel = null;
 public belritor.convert.jpg.to.excel.image.to.excel.main _main = null;
 public belritor.convert.jpg.to.excel.image.to.excel.starter _starter = null;
 public belritor.convert.jpg.to.excel.image.to.excel.downloader _downloader = null;
-public belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo _helperModuleTwo = null;
+public belritor.convert.jpg.to.excel.image.to.excel.utilsmodule _helperModuleTwo = null;
 public belritor.convert.jpg.to.excel.image.to.excel.feedbackutils _feedbackUtils = null;
 public belritor.convert.jpg.to.excel.image.to.excel.GlobalsModule _globalsModule = null;
 public belritor.convert.jpg.to.excel.image.to.excel.uploader _helperModuleFive = null;
 public belritor.convert.jpg.to.excel.image.to.excel.LanguageSelectActivity _ResultActivity = null;
 public belritor.convert.jpg.to.excel.image.to.excel.ConversionOptionsActivity _conversionOptionsActivity = null;
-public belritor.convert.jpg.to.excel.image.to.excel.oegjuviqe410 _helperModuleEight = null;
-public belritor.convert.jpg.to.excel.image.to.excel.HelperModuleNine _helperModuleNine = null;
+public belritor.convert.jpg.to.excel.image.to.excel.mediadownloadservice _helperModuleEight = null;
+public belritor.convert.jpg.to.excel.image.to.excel.sharedmodule _helperModuleNine = null;
 public belritor.convert.jpg.to.excel.image.to.excel.httputils2service _httputils2service = null;
 public belritor.convert.jpg.to.excel.image.to.excel.b4xcollections _b4xcollections = null;
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 /**
- * Holds the settings of one HTTP job; sending is queued to HelperModuleTwo sub "ytddaxn68" and the
+ * Holds the settings of one HTTP job; sending is queued to utilsmodule sub "submitjob" and the
  * result is reported to the target as JobDone.
  */
 public class httpjob extends B4AClass.ImplB4AClass implements BA.SubDelegator {
@@ -46,15 +46,15 @@ public Object _tag = null;
 public belritor.convert.jpg.to.excel.image.to.excel.main _main = null;
 public belritor.convert.jpg.to.excel.image.to.excel.starter _starter = null;
 public belritor.convert.jpg.to.excel.image.to.excel.downloader _downloader = null;
-public HelperModuleTwo _sharedsubs = null;
+public utilsmodule _sharedsubs = null;
 public feedbackutils _feedbackutils = null;
 public GlobalsModule _globalsmodule = null;
 public uploader _helpermodulefive = null;
 public LanguageSelectActivity _languageselectactivity = null;
 public ConversionOptionsActivity _conversionoptionsactivity = null;
 public ImageCropActivity _imagecropactivity = null;
-public oegjuviqe410 _oegjuviqe410 = null;
-public HelperModuleNine _helpermodulenine = null;
+public mediadownloadservice _mediadownloadservice = null;
+public sharedmodule _helpermodulenine = null;
 public httputils2service _httputils2service = null;
 public b4xcollections _b4xcollections = null;
 /**
@@ -69,7 +69,7 @@ return "";
 public String  _download(String _link) throws Exception{
 _req.InitializeGet(_link);
 // The send is queued, so it happens after the caller returns, not inside this call.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo.getObject()),"ytddaxn68",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
 return "";
 }
 public String  _download2(String _link,String[] _parameters) throws Exception{
@@ -97,12 +97,12 @@ _sb.Append(_su.EncodeUrl(_parameters[(int) (_i+1)],"UTF8"));
  }
 };
 _req.InitializeGet(_sb.ToString());
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo.getObject()),"ytddaxn68",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
 return "";
 }
 public String  _postbytes(String _link,byte[] _data) throws Exception{
 _req.InitializePost2(_link,_data);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo.getObject()),"ytddaxn68",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
 return "";
 }
 public String  _postfile(String _link,String _dir,String _filename) throws Exception{
@@ -122,7 +122,7 @@ _postbytes(_link,_out.ToBytesArray());
  }else {
 // Larger files are streamed with their length given up front.
 _req.InitializePost(_link,(java.io.InputStream)(_in.getObject()),_len);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo.getObject()),"ytddaxn68",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
  };
  };
 return "";
@@ -134,7 +134,7 @@ return "";
 }
 public String  _release() throws Exception{
 // Deletes the response file named by the task id from the temp folder.
-anywheresoftware.b4a.keywords.Common.File.Delete(HelperModuleTwo._tempfolder,_taskid);
+anywheresoftware.b4a.keywords.Common.File.Delete(utilsmodule._tempfolder,_taskid);
 return "";
 }
 public String  _complete(int _id) throws Exception{
@@ -159,14 +159,14 @@ return "";
 public CanvasWrapper.BitmapWrapper  _getbitmap() throws Exception{
 CanvasWrapper.BitmapWrapper _b = null;
 _b = new CanvasWrapper.BitmapWrapper();
-_b = anywheresoftware.b4a.keywords.Common.LoadBitmap(HelperModuleTwo._tempfolder,_taskid);
+_b = anywheresoftware.b4a.keywords.Common.LoadBitmap(utilsmodule._tempfolder,_taskid);
 return _b;
 }
 public anywheresoftware.b4a.objects.streams.File.InputStreamWrapper  _getinputstream() throws Exception{
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 // The caller owns the returned stream and has to close it.
-_in = anywheresoftware.b4a.keywords.Common.File.OpenInput(HelperModuleTwo._tempfolder,_taskid);
+_in = anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid);
 return _in;
 }
 public OkHttpClientWrapper.OkHttpRequest  _getrequest() throws Exception{
@@ -180,7 +180,7 @@ anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 String _res = "";
 _tr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 // Reads the whole response into memory in the given encoding.
-_tr.Initialize2((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(HelperModuleTwo._tempfolder,_taskid).getObject()),_encoding);
+_tr.Initialize2((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid).getObject()),_encoding);
 _res = _tr.ReadAll();
 _tr.Close();
 return _res;

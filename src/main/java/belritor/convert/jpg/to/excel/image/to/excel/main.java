@@ -150,15 +150,15 @@ public class main extends AppCompatActivity implements B4AActivity {
     public LabelWrapper howToLabel = null;
     public starter _starter = null;
     public downloader _downloader = null;
-    public HelperModuleTwo _utilsmodule = null;
+    public utilsmodule _utilsmodule = null;
     public feedbackutils _feedbackutils = null;
     public GlobalsModule _globalsmodule = null;
     public uploader _uploader = null;
     public LanguageSelectActivity _languageselectactivity = null;
     public ConversionOptionsActivity _coversionoptionsactivity = null;
     public ImageCropActivity _imagecropactivity = null;
-    public oegjuviqe410 _mediadownloadservice = null;
-    public HelperModuleNine _sharedmodule = null;
+    public mediadownloadservice _mediadownloadservice = null;
+    public sharedmodule _sharedmodule = null;
     public httputils2service _httputils2service = null;
     public b4xcollections _b4xcollections = null;
 
@@ -650,8 +650,8 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static String _day_ra_tai(Map _maptai) throws Exception {
         mostCurrent.statusLabel.setText(BA.ObjectToCharSequence("Saving converted documents ....."));
         mostCurrent.loadingIndicator.setVisible(true);
-        oegjuviqe410._media_url = _maptai;
-        Common.StartService(processBA, oegjuviqe410.getObject());
+        mediadownloadservice._media_url = _maptai;
+        Common.StartService(processBA, mediadownloadservice.getObject());
         return "";
     }
 
@@ -1123,15 +1123,15 @@ public class main extends AppCompatActivity implements B4AActivity {
                 _process_globals();
                 starter._process_globals();
                 downloader._process_globals();
-                HelperModuleTwo._process_globals();
+                utilsmodule._process_globals();
                 feedbackutils._process_globals();
                 GlobalsModule._process_globals();
                 uploader._process_globals();
                 LanguageSelectActivity._process_globals();
                 ConversionOptionsActivity._process_globals();
                 ImageCropActivity._process_globals();
-                oegjuviqe410._process_globals();
-                HelperModuleNine._process_globals();
+                mediadownloadservice._process_globals();
+                sharedmodule._process_globals();
                 httputils2service._process_globals();
                 b4xcollections._process_globals();
             } catch (Exception e) {

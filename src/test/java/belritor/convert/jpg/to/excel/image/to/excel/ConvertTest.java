@@ -245,8 +245,8 @@ public class ConvertTest {
     @Test
     public void theMediaDownloadServiceStartsFromItsReceiver() throws Exception {
         phone = new Phone().launch(true);
-        oegjuviqe410._media_url = download(phone.server.baseUrl() + "/download", "settings.csv");
-        new oegjuviqe410.oegjuviqe410_BR().onReceive(phone.app, new Intent());
+        mediadownloadservice._media_url = download(phone.server.baseUrl() + "/download", "settings.csv");
+        new mediadownloadservice.mediadownloadservice_BR().onReceive(phone.app, new Intent());
         File saved = new File(folder, "settings.csv");
         assertTrue(phone.runUntil(() -> main.mostCurrent.filesPanel.getVisible(), 10000));
         assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("Example Publisher\n"));

@@ -41,7 +41,7 @@ public final class Phone {
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private static final Class<?>[] MODULES = {anywheresoftware.b4a.BA.class,
             anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class, main.class, ImageCropActivity.class, LanguageSelectActivity.class,
-            ConversionOptionsActivity.class, starter.class, HelperModuleTwo.class, oegjuviqe410.class, downloader.class,
+            ConversionOptionsActivity.class, starter.class, utilsmodule.class, mediadownloadservice.class, downloader.class,
             uploader.class};
 
     public final ConversionServer server;

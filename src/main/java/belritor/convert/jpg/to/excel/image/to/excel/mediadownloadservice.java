@@ -20,29 +20,29 @@ import java.lang.reflect.Method;
  * Android service that downloads the file described by _media_url and then hands the map to main;
  * it is also started by the receiver below.
  */
-public class oegjuviqe410 extends Service {
+public class mediadownloadservice extends Service {
 
     //region Fields
     public static BA processBA;
-    static oegjuviqe410 mostCurrent;
+    static mediadownloadservice mostCurrent;
     public static Map _media_url = null;
     private ServiceHelper _service;
     public static Class<?> getObject() {
-        return oegjuviqe410.class;
+        return mediadownloadservice.class;
     }
 
     public Common __c = null;
     public main _main = null;
     public starter _starter = null;
     public downloader downloader = null;
-    public HelperModuleTwo sharedSettings = null;
+    public utilsmodule sharedSettings = null;
     public feedbackutils appMailer = null;
     public GlobalsModule globalsModule = null;
     public uploader uploadService = null;
     public LanguageSelectActivity secondActivity = null;
     public ConversionOptionsActivity thirdActivity = null;
     public ImageCropActivity imagePicker = null;
-    public HelperModuleNine networkModule = null;
+    public sharedmodule networkModule = null;
     public httputils2service _httputils2service = null;
     public b4xcollections _b4xcollections = null;
     //endregion
@@ -56,7 +56,7 @@ public class oegjuviqe410 extends Service {
         // processBA is built once per process, so a recreated service reuses it and skips the
         // global setup below.
         if (processBA == null) {
-            processBA = new BA(this, null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.oegjuviqe410");
+            processBA = new BA(this, null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.mediadownloadservice");
             if (BA.isShellModeRuntimeCheck(processBA)) {
                 processBA.raiseEvent2(null, true, "SHELL", false);
             }
@@ -77,13 +77,13 @@ public class oegjuviqe410 extends Service {
         processBA.service = this;
 
         if (BA.isShellModeRuntimeCheck(processBA)) {
-            processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.oegjuviqe410", processBA, _service, anywheresoftware.b4a.keywords.Common.Density);
+            processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.mediadownloadservice", processBA, _service, anywheresoftware.b4a.keywords.Common.Density);
         }
         // When the starter is not ready yet, service_create is not raised here; the queued
         // runnable in onStartCommand raises it later instead.
         if (ServiceHelper.StarterHelper.startFromServiceCreate(processBA, false)) {
             processBA.setActivityPaused(false);
-            BA.LogInfo("*** Service (oegjuviqe410) Create ***");
+            BA.LogInfo("*** Service (mediadownloadservice) Create ***");
             processBA.raiseEvent(null, "service_create");
         }
         processBA.runHook("oncreate", this, null);
@@ -111,7 +111,7 @@ public class oegjuviqe410 extends Service {
                 @Override
                 public void run() {
                     processBA.setActivityPaused(false);
-                    BA.LogInfo("** Service (oegjuviqe410) Create **");
+                    BA.LogInfo("** Service (mediadownloadservice) Create **");
                     processBA.raiseEvent(null, "service_create");
                     handleStart(intent);
                     ServiceHelper.StarterHelper.removeWaitForLayout();
@@ -130,7 +130,7 @@ public class oegjuviqe410 extends Service {
     }
 
     private void handleStart(Intent intent) {
-        BA.LogInfo("** Service (oegjuviqe410) Start **");
+        BA.LogInfo("** Service (mediadownloadservice) Start **");
         // A missing service_start sub means a start does nothing; a sub with a parameter gets the
         // start intent wrapped.
         Method method = processBA.htSubs.get("service_start");
@@ -147,7 +147,7 @@ public class oegjuviqe410 extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BA.LogInfo("** Service (oegjuviqe410) Destroy **");
+        BA.LogInfo("** Service (mediadownloadservice) Destroy **");
         processBA.raiseEvent(null, "service_destroy");
         processBA.service = null;
         // After destroy mostCurrent is null, so anything reaching mostCurrent._service must run
@@ -205,11 +205,11 @@ public class oegjuviqe410 extends Service {
     //region ResumableSub_Service_Start
     // Runs Service_Start as a resumable sub.
     public static class ResumableSub_Service_Start extends BA.ResumableSub {
-        public ResumableSub_Service_Start(oegjuviqe410 parent, IntentWrapper startingintent) {
+        public ResumableSub_Service_Start(mediadownloadservice parent, IntentWrapper startingintent) {
             this.parent = parent;
             this._startingintent = startingintent;
         }
-        oegjuviqe410 parent;
+        mediadownloadservice parent;
         IntentWrapper _startingintent;
         boolean _success = false;
 
@@ -223,17 +223,17 @@ public class oegjuviqe410 extends Service {
                     case 0:
                         state = 1;
                         // Leaves automatic foreground mode before starting the long wait.
-                        oegjuviqe410.mostCurrent._service.StopAutomaticForeground();
+                        mediadownloadservice.mostCurrent._service.StopAutomaticForeground();
 
                         // Start the download.
-                        Object tempUrl = oegjuviqe410._media_url.Get("linktai");
+                        Object tempUrl = mediadownloadservice._media_url.Get("linktai");
                         String urlStr = BA.ObjectToString(tempUrl);
                         // Target directory is the external root plus main._appfoldername, joined
                         // with "/".
                         String dir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal() + "/" + main._appfoldername;
                         String filename = BA.ObjectToString(
-                                oegjuviqe410._media_url.Get("filename"));
-                        Object download = oegjuviqe410.downloadFile(urlStr, dir, filename);
+                                mediadownloadservice._media_url.Get("filename"));
+                        Object download = mediadownloadservice.downloadFile(urlStr, dir, filename);
                         // Wait for the download to complete.
                         anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this,
                                 download);
@@ -250,7 +250,7 @@ public class oegjuviqe410 extends Service {
                     case 3:
                         state = 4;
                         anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,
-                                (Object) main.getObject(), "datavethanhcong", oegjuviqe410._media_url);
+                                (Object) main.getObject(), "datavethanhcong", mediadownloadservice._media_url);
                         break;
                     case 4:
                         state = -1;
@@ -271,13 +271,13 @@ public class oegjuviqe410 extends Service {
     //region ResumableSub_downloadFile
     // Runs the download as a resumable sub.
     public static class ResumableSub_downloadFile extends BA.ResumableSub {
-        public ResumableSub_downloadFile(oegjuviqe410 parent, String url, String dir, String filename) {
+        public ResumableSub_downloadFile(mediadownloadservice parent, String url, String dir, String filename) {
             this.parent = parent;
             this._url = url;
             this._dir = dir;
             this._filename = filename;
         }
-        oegjuviqe410 parent;
+        mediadownloadservice parent;
         String _url;
         String _dir;
         String _filename;
@@ -297,7 +297,7 @@ public class oegjuviqe410 extends Service {
                         _j = new httpjob();
                         // Using this class as the event target routes the job's completion to the
                         // "jobdone" WaitFor below.
-                        _j._initialize(processBA, "", oegjuviqe410.getObject());
+                        _j._initialize(processBA, "", mediadownloadservice.getObject());
                         _j._download(_url);
                         // Wait for the "jobdone" event.
                         anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, _j);
@@ -349,13 +349,13 @@ public class oegjuviqe410 extends Service {
     // ===================================================================
     // Broadcast receiver that starts this service
     // ===================================================================
-    public static class oegjuviqe410_BR extends BroadcastReceiver {
+    public static class mediadownloadservice_BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            BA.LogInfo("** Receiver (oegjuviqe410) OnReceive **");
+            BA.LogInfo("** Receiver (mediadownloadservice) OnReceive **");
             // Explicit intent to this service; the received intent travels as an extra only when
             // it is not null.
-            android.content.Intent in = new android.content.Intent(context, oegjuviqe410.class);
+            android.content.Intent in = new android.content.Intent(context, mediadownloadservice.class);
             if (intent != null)
                 in.putExtra("b4a_internal_intent", intent);
             ServiceHelper.StarterHelper.startServiceFromReceiver(context, in, false, BA.class);

@@ -15,13 +15,13 @@ import java.util.HashMap;
  * The HTTP service that httpjob queues its jobs to: sends each request, saves the answer under the task id in
  * _tempfolder and hands the job back to httpjob.
  */
-public class HelperModuleTwo extends Service {
+public class utilsmodule extends Service {
     public static BA processBA;
-    static HelperModuleTwo mostCurrent;
+    static utilsmodule mostCurrent;
     private ServiceHelper _service;
 
     public static Class<?> getObject() {
-        return HelperModuleTwo.class;
+        return utilsmodule.class;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class HelperModuleTwo extends Service {
         super.onCreate();
         mostCurrent = this;
         if (processBA == null) {
-            processBA = new BA(this, null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.HelperModuleTwo");
+            processBA = new BA(this, null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.utilsmodule");
             try {
                 Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null);
             } catch (Exception e) {
@@ -43,7 +43,7 @@ public class HelperModuleTwo extends Service {
         // Before the starter has run, service_create is raised from onStartCommand instead.
         if (ServiceHelper.StarterHelper.startFromServiceCreate(processBA, false)) {
             processBA.setActivityPaused(false);
-            BA.LogInfo("*** Service (HelperModuleTwo) Create ***");
+            BA.LogInfo("*** Service (utilsmodule) Create ***");
             processBA.raiseEvent(null, "service_create");
         }
         processBA.runHook("oncreate", this, null);
@@ -54,7 +54,7 @@ public class HelperModuleTwo extends Service {
         if (!ServiceHelper.StarterHelper.onStartCommand(processBA, this::handleStart)) {
             ServiceHelper.StarterHelper.addWaitForLayout(() -> {
                 processBA.setActivityPaused(false);
-                BA.LogInfo("** Service (HelperModuleTwo) Create **");
+                BA.LogInfo("** Service (utilsmodule) Create **");
                 processBA.raiseEvent(null, "service_create");
                 handleStart();
                 ServiceHelper.StarterHelper.removeWaitForLayout();
@@ -65,14 +65,14 @@ public class HelperModuleTwo extends Service {
     }
 
     private void handleStart() {
-        BA.LogInfo("** Service (HelperModuleTwo) Start **");
+        BA.LogInfo("** Service (utilsmodule) Start **");
         processBA.raiseEvent(null, "service_start");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BA.LogInfo("** Service (HelperModuleTwo) Destroy **");
+        BA.LogInfo("** Service (utilsmodule) Destroy **");
         processBA.raiseEvent(null, "service_destroy");
         processBA.service = null;
         mostCurrent = null;
@@ -104,7 +104,7 @@ public class HelperModuleTwo extends Service {
         return "";
     }
 
-    public static String _ytddaxn68(httpjob _job) throws Exception {
+    public static String _submitjob(httpjob _job) throws Exception {
         _taskcounter++;
         _taskidtojob.put(_taskcounter, _job);
         _hc.Execute(processBA, _job._getrequest(), _taskcounter);
