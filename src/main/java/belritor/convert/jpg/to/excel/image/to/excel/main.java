@@ -155,7 +155,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public GlobalsModule _globalsmodule = null;
     public uploader _uploader = null;
     public LanguageSelectActivity _languageselectactivity = null;
-    public ConversionOptionsActivity _coversionoptionsactivity = null;
+    public ConversionOptionsActivity _conversionoptionsactivity = null;
     public ImageCropActivity _imagecropactivity = null;
     public mediadownloadservice _mediadownloadservice = null;
     public sharedmodule _sharedmodule = null;

@@ -34,15 +34,15 @@ public class mediadownloadservice extends Service {
     public Common __c = null;
     public main _main = null;
     public starter _starter = null;
-    public downloader downloader = null;
-    public utilsmodule sharedSettings = null;
-    public feedbackutils appMailer = null;
-    public GlobalsModule globalsModule = null;
-    public uploader uploadService = null;
-    public LanguageSelectActivity secondActivity = null;
-    public ConversionOptionsActivity thirdActivity = null;
-    public ImageCropActivity imagePicker = null;
-    public sharedmodule networkModule = null;
+    public downloader _downloader = null;
+    public utilsmodule _utilsmodule = null;
+    public feedbackutils _feedbackutils = null;
+    public GlobalsModule _globalsmodule = null;
+    public uploader _uploader = null;
+    public LanguageSelectActivity _languageselectactivity = null;
+    public ConversionOptionsActivity _conversionoptionsactivity = null;
+    public ImageCropActivity _imagecropactivity = null;
+    public sharedmodule _sharedmodule = null;
     public httputils2service _httputils2service = null;
     public b4xcollections _b4xcollections = null;
     //endregion
