@@ -120,7 +120,7 @@ public static Class<?> getObject() {
 		// The process-wide BA is created only once per process. On later creations, a surviving
 		// previous instance of this activity is finished instead.
 		if (processBA == null) {
-			processBA = new BA(this.getApplicationContext(), null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.baledmrhn292");
+			processBA = new BA(this.getApplicationContext(), null, null, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.imagecropactivity");
 			processBA.loadHtSubs(this.getClass());
             float deviceScale = getApplicationContext().getResources().getDisplayMetrics().density;
             BALayout.setDeviceScale(deviceScale);
@@ -128,7 +128,7 @@ public static Class<?> getObject() {
 		else if (previousOne != null) {
 			Activity p = previousOne.get();
 			if (p != null && p != this) {
-                BA.LogInfo("Killing previous instance (baledmrhn292).");
+                BA.LogInfo("Killing previous instance (imagecropactivity).");
 				p.finish();
 			}
 		}
@@ -173,7 +173,7 @@ public static Class<?> getObject() {
         // then stops here.
         if (this != mostCurrent)
 			return;
-		activityBA = new BA(this, layout, processBA, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.baledmrhn292");
+		activityBA = new BA(this, layout, processBA, "belritor.convert.jpg.to.excel.image.to.excel", "belritor.convert.jpg.to.excel.image.to.excel.imagecropactivity");
 
 		processBA.sharedProcessBA.activityBA = new WeakReference<BA>(activityBA);
         ViewWrapper.lastId = 0;
@@ -182,13 +182,13 @@ public static Class<?> getObject() {
         if (BA.isShellModeRuntimeCheck(processBA)) {
 			if (isFirst)
 				processBA.raiseEvent2(null, true, "SHELL", false);
-			processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.baledmrhn292", processBA, activityBA, _activity, Common.Density, mostCurrent);
+			processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.imagecropactivity", processBA, activityBA, _activity, Common.Density, mostCurrent);
 			_activity.reinitializeForShell(activityBA, "activity");
 		}
         initializeProcessGlobals();
         initializeGlobals();
 
-        BA.LogInfo("** Activity (baledmrhn292) Create, isFirst = " + isFirst + " **");
+        BA.LogInfo("** Activity (imagecropactivity) Create, isFirst = " + isFirst + " **");
         processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
 		isFirst = false;
 		// activity_create may have started another activity or finished this one. In that case
@@ -196,7 +196,7 @@ public static Class<?> getObject() {
 		if (this != mostCurrent)
 			return;
         processBA.setActivityPaused(false);
-        BA.LogInfo("** Activity (baledmrhn292) Resume **");
+        BA.LogInfo("** Activity (imagecropactivity) Resume **");
         processBA.raiseEvent(null, "activity_resume");
         if (Build.VERSION.SDK_INT >= 11) {
 			try {
@@ -362,7 +362,7 @@ public static Class<?> getObject() {
         if (this != mostCurrent)
 			return;
 		Msgbox.dismiss(true);
-        BA.LogInfo("** Activity (baledmrhn292) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
+        BA.LogInfo("** Activity (imagecropactivity) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
         if (mostCurrent != null)
 		    processBA.raiseEvent2(_activity, true, "activity_pause", false, activityBA.activity.isFinishing());
         processBA.setActivityPaused(true);
@@ -404,7 +404,7 @@ public static Class<?> getObject() {
 			if (mostCurrent == null || mostCurrent != activity.get())
 				return;
 			processBA.setActivityPaused(false);
-            BA.LogInfo("** Activity (baledmrhn292) Resume **");
+            BA.LogInfo("** Activity (imagecropactivity) Resume **");
 		    if (mostCurrent != null)
                 processBA.raiseEvent(mostCurrent._activity, "activity_resume", (Object[])null);
 		}
