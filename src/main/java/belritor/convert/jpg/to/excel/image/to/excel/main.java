@@ -967,7 +967,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         _data.Target = getObject();
         _data.folder = BA.ObjectToString(_map.Get("folder"));
         _data.filename = BA.ObjectToString(_map.Get("filename"));
-        Common.CallSubDelayed2(processBA, uploader.getObject(), "Startiovjowbci339_Image", _data);
+        Common.CallSubDelayed2(processBA, uploader.getObject(), "StartUpload_Image", _data);
         return "";
     }
 

@@ -121,7 +121,7 @@ public class uploader extends Service {
     }
 
     // The body is the part's head, the file and the closing boundary, counted as they are read.
-    public static String _startiovjowbci339_image(final _uploaddata _data) throws Exception {
+    public static String _startupload_image(final _uploaddata _data) throws Exception {
         String _boundary = "----" + UUID.randomUUID().toString().replace("-", "");
         byte[] _head = ("--" + _boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + _data.filename
                 + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8);
