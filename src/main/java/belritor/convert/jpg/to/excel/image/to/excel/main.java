@@ -817,11 +817,11 @@ public class main extends AppCompatActivity implements B4AActivity {
         return "";
     }
 
-    public static String _gzxlei961_dismiss() throws Exception {
+    public static String _filemenu_dismiss() throws Exception {
         return "";
     }
 
-    public static boolean _gzxlei961_menuitemclick(int _itemid) throws Exception {
+    public static boolean _filemenu_menuitemclick(int _itemid) throws Exception {
         String _path = BA.ObjectToString(mostCurrent.fileList._asview().getTag());
         // Item ids 3, 4 and 5 match the ids added in _itemmenubutton_click. Returning false leaves
         // the menu to close as usual.
@@ -931,7 +931,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _menubutton_click() throws Exception {
-        mostCurrent.itemMenu.Initialize(mostCurrent.activityBA, "oispeq751",
+        mostCurrent.itemMenu.Initialize(mostCurrent.activityBA, "mainmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                         (View) mostCurrent.menuButton.getObject()));
         _addmenuitem(mostCurrent.itemMenu, 0, 0, BA.ObjectToString(Common.Chr(61686)) + "  "
@@ -980,7 +980,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         // buttons are hidden so that one conversion cannot be started twice.
         _map.Put("folder", File.getDirInternalCache());
         _map.Put("filename", _selectedfilename);
-        _map.Put("wvnyvi27", _uploadtoken);
+        _map.Put("uploadtoken", _uploadtoken);
         mostCurrent.convertButton.setTag(_map.getObject());
         _uploadimage();
         return "";
@@ -1003,11 +1003,11 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _load_ads_online(String _bannerid, String _interstitialid) throws Exception {
-        mostCurrent.adBannerTop.Initialize2(mostCurrent.activityBA, "udigiq367", _bannerid,
+        mostCurrent.adBannerTop.Initialize2(mostCurrent.activityBA, "adbannertop", _bannerid,
                 AdViewWrapper.SIZE_SMART_BANNER);
-        mostCurrent.adBannerBottom.Initialize2(mostCurrent.activityBA, "udigiq3671", _bannerid,
+        mostCurrent.adBannerBottom.Initialize2(mostCurrent.activityBA, "adbannerbottom", _bannerid,
                 AdViewWrapper.SIZE_SMART_BANNER);
-        mostCurrent.interstitialAd.Initialize(mostCurrent.activityBA, "nssrlt221", _interstitialid);
+        mostCurrent.interstitialAd.Initialize(mostCurrent.activityBA, "interstitialad", _interstitialid);
         // The ad panel is 1 dip taller than the banner. The file list is moved down by the same
         // amount so it starts below the bottom banner, and its height is recomputed from the new
         // top.
@@ -1039,7 +1039,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         ButtonWrapper _btn = new ButtonWrapper();
         _btn.setObject((Button) Common.Sender(mostCurrent.activityBA));
         mostCurrent.fileList._asview().setTag(_btn.getTag());
-        mostCurrent.fileMenu.Initialize(mostCurrent.activityBA, "gzxlei961",
+        mostCurrent.fileMenu.Initialize(mostCurrent.activityBA, "filemenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                         (View) _btn.getObject()));
         _addmenuitem(mostCurrent.fileMenu, 3, 3, BA.ObjectToString(Common.Chr(61564)) + "  "
@@ -1052,7 +1052,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         return "";
     }
 
-    public static String _nssrlt221_adclosed() throws Exception {
+    public static String _interstitialad_adclosed() throws Exception {
         try {
             mostCurrent.interstitialAd.LoadAd();
         } catch (Exception e) {
@@ -1072,7 +1072,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         return _path.substring(_path.lastIndexOf(".") + 1);
     }
 
-    public static String _oispeq751_dismiss() throws Exception {
+    public static String _mainmenu_dismiss() throws Exception {
         return "";
     }
 
@@ -1080,7 +1080,7 @@ public class main extends AppCompatActivity implements B4AActivity {
      * The ids match _menubutton_click, except id 9, which that menu never adds. Id 3 is handled
      * separately from the else chain, but each id matches only one branch anyway.
      */
-    public static boolean _oispeq751_menuitemclick(int _itemid) throws Exception {
+    public static boolean _mainmenu_menuitemclick(int _itemid) throws Exception {
         if (_itemid == 9) {
             feedbackutils._emailfeedback(mostCurrent.activityBA,
                     "Report DCMA for app : " + B4AApplication.getLabelName(), "Report DCMA for app ");
