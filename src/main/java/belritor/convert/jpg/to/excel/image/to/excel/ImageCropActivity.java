@@ -442,7 +442,7 @@ public static Class<?> getObject() {
  * chooser opens straight away, so the screen first appears waiting for an image.
  */
 public static String  _activity_create(boolean _firsttime) throws Exception{
-mostCurrent._activity.LoadLayout("dswcbzq304",mostCurrent.activityBA);
+mostCurrent._activity.LoadLayout("imagecrop",mostCurrent.activityBA);
 _init();
 _chooser.Initialize("chooser");
 _chooser.Show(processBA,"image/*","Select an image");

@@ -440,7 +440,7 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static String _activity_create(boolean _firsttime) throws Exception {
         mostCurrent.exitDialog._initialize(processBA, starter._viethoa._localize("backagain"));
-        mostCurrent._activity.LoadLayout("frohrje911", mostCurrent.activityBA);
+        mostCurrent._activity.LoadLayout("main", mostCurrent.activityBA);
         // This dialog is not cancelable. It stays up until ResumableSub_JobDone hides it after the
         // config fetch started just below.
         Common.ProgressDialogShow2(mostCurrent.activityBA,
@@ -451,7 +451,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         mostCurrent.toaster.Initialize(processBA);
         _fetch_data_online();
         mostCurrent.appNameLabel.setText(BA.ObjectToCharSequence(starter._viethoa._localize("app_name")));
-        mostCurrent.loadingGif.Load(File.getDirAssets(), "ksaxthb802.gif", false);
+        mostCurrent.loadingGif.Load(File.getDirAssets(), "loading.gif", false);
         mostCurrent.bottomNav.setItemActiveColorWithoutColoredBackground(Colors.White);
         mostCurrent.bottomNav.setColor(Colors.White);
         mostCurrent.bottomNav.isColoredBackground(true);
@@ -585,7 +585,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         B4XViewWrapper _p = B4XViewWrapper.XUI.CreatePanel(processBA, "");
         _itemheight = Common.DipToCurrent(150);
         _p.SetLayoutAnimated(0, 0, 0, _itemwidth, _itemheight);
-        _p.LoadLayout("yuxdkvn932", mostCurrent.activityBA);
+        _p.LoadLayout("fileitem", mostCurrent.activityBA);
         _p.setTag(_title);
         // The filename is stored on both the row panel and its menu button. _itemmenubutton_click
         // copies the button's tag to the list view, and the file menu and delete dialog read it
@@ -599,15 +599,15 @@ public class main extends AppCompatActivity implements B4AActivity {
             // The icon is chosen by extension only for csv, xls and xlsx. Other files keep the
             // layout's default image.
             if (_getfileextension(_title).toLowerCase().equals("csv")) {
-                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "jnroxse275.png",
+                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "csv.png",
                         Common.DipToCurrent(70), Common.DipToCurrent(70)).getObject());
             }
             if (_getfileextension(_title).toLowerCase().equals("xls")) {
-                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "smlrkuz939.png",
+                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "xls.png",
                         Common.DipToCurrent(70), Common.DipToCurrent(70)).getObject());
             }
             if (_getfileextension(_title).toLowerCase().equals("xlsx")) {
-                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "sjoezbf388.png",
+                mostCurrent.fileIcon.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "xlsx.png",
                         Common.DipToCurrent(70), Common.DipToCurrent(70)).getObject());
             }
         } catch (Exception e) {

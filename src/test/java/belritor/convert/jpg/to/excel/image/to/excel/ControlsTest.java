@@ -118,7 +118,7 @@ public class ControlsTest {
     public void gifRaisesItsEventsUnlessTaggedOne() throws Exception {
         GifEvents events = new GifEvents();
         AnimatedGifViewWrapper gif = designerGif("0", events);
-        gif.Load(File.getDirAssets(), "ksaxthb802.gif", false);
+        gif.Load(File.getDirAssets(), "loading.gif", false);
         phone.run(100);
         events.got.removeIf(e -> e.startsWith("frame"));
         assertEquals(List.of("load 2", "play"), events.got);
@@ -134,7 +134,7 @@ public class ControlsTest {
         assertEquals("stop", events.got.get(events.got.size() - 1));
 
         GifEvents quiet = new GifEvents();
-        designerGif("1", quiet).Load(File.getDirAssets(), "ksaxthb802.gif", false);
+        designerGif("1", quiet).Load(File.getDirAssets(), "loading.gif", false);
         phone.run(700);
         assertEquals(List.of(), quiet.got);
     }
