@@ -22,7 +22,6 @@ import java.lang.reflect.Method;
  */
 public class mediadownloadservice extends Service {
 
-    //region Fields
     public static BA processBA;
     static mediadownloadservice mostCurrent;
     public static Map _media_url = null;
@@ -45,9 +44,7 @@ public class mediadownloadservice extends Service {
     public sharedmodule _sharedmodule = null;
     public httputils2service _httputils2service = null;
     public b4xcollections _b4xcollections = null;
-    //endregion
 
-    //region Core Methods (onCreate, onStart, onStartCommand, onDestroy, onBind)
     @Override
     public void onCreate() {
         super.onCreate();
@@ -161,11 +158,6 @@ public class mediadownloadservice extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
-    //endregion
-
-    // ===================================================================
-    // Download logic
-    // ===================================================================
 
     // Downloads url into dir/filename; the resumable sub returns whether the job succeeded.
     public static Common.ResumableSubWrapper downloadFile(String url, String dir, String filename) throws Exception {
@@ -180,9 +172,6 @@ public class mediadownloadservice extends Service {
     public static void _jobdone(httpjob j) throws Exception {
     }
 
-    // ===================================================================
-    // Global-related methods
-    // ===================================================================
     public static String _process_globals() throws Exception {
         // Each process-globals run replaces the map with a new empty one, dropping any earlier
         // link and filename.
@@ -202,7 +191,6 @@ public class mediadownloadservice extends Service {
     public static void _complete(boolean success) throws Exception {
     }
 
-    //region ResumableSub_Service_Start
     // Runs Service_Start as a resumable sub.
     public static class ResumableSub_Service_Start extends BA.ResumableSub {
         public ResumableSub_Service_Start(mediadownloadservice parent, IntentWrapper startingintent) {
@@ -226,8 +214,7 @@ public class mediadownloadservice extends Service {
                         mediadownloadservice.mostCurrent._service.StopAutomaticForeground();
 
                         // Start the download.
-                        Object tempUrl = mediadownloadservice._media_url.Get("linktai");
-                        String urlStr = BA.ObjectToString(tempUrl);
+                        String urlStr = BA.ObjectToString(mediadownloadservice._media_url.Get("linktai"));
                         // Target directory is the external root plus main._appfoldername, joined
                         // with "/".
                         String dir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal() + "/" + main._appfoldername;
@@ -250,7 +237,7 @@ public class mediadownloadservice extends Service {
                     case 3:
                         state = 4;
                         anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,
-                                (Object) main.getObject(), "datavethanhcong", mediadownloadservice._media_url);
+                                main.getObject(), "datavethanhcong", mediadownloadservice._media_url);
                         break;
                     case 4:
                         state = -1;
@@ -266,9 +253,7 @@ public class mediadownloadservice extends Service {
             }
         }
     }
-    //endregion
 
-    //region ResumableSub_downloadFile
     // Runs the download as a resumable sub.
     public static class ResumableSub_downloadFile extends BA.ResumableSub {
         public ResumableSub_downloadFile(mediadownloadservice parent, String url, String dir, String filename) {
@@ -344,11 +329,8 @@ public class mediadownloadservice extends Service {
             }
         }
     }
-    //endregion
 
-    // ===================================================================
     // Broadcast receiver that starts this service
-    // ===================================================================
     public static class mediadownloadservice_BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
