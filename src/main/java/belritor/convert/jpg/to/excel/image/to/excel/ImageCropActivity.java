@@ -524,7 +524,7 @@ continue;
 case 5:
 this.state = 6;
 mostCurrent._activity.Finish();
-Common.StartActivity(processBA,(Object)(LanguageSelectActivity.getObject()));
+Common.StartActivity(processBA,LanguageSelectActivity.getObject());
 continue;
 
 case 6:
@@ -553,17 +553,17 @@ public static String  _drawmarkers() throws Exception{
 CanvasWrapper.RectWrapper _r = null;
 _r = new CanvasWrapper.RectWrapper();
 // one filled marker square on each corner of the crop rectangle
-_r.Initialize((int) (mostCurrent._rectimage.getLeft()-_markerdot),(int) (mostCurrent._rectimage.getTop()-_markerdot),(int) (mostCurrent._rectimage.getLeft()+_markerdot),(int) (mostCurrent._rectimage.getTop()+_markerdot));
-mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,(float) (1));
+_r.Initialize(mostCurrent._rectimage.getLeft()-_markerdot,mostCurrent._rectimage.getTop()-_markerdot,mostCurrent._rectimage.getLeft()+_markerdot,mostCurrent._rectimage.getTop()+_markerdot);
+mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,1);
 mostCurrent._pnlaction.Invalidate2(_r.getObject());
-_r.Initialize((int) (mostCurrent._rectimage.getRight()-_markerdot),(int) (mostCurrent._rectimage.getTop()-_markerdot),(int) (mostCurrent._rectimage.getRight()+_markerdot),(int) (mostCurrent._rectimage.getTop()+_markerdot));
-mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,(float) (1));
+_r.Initialize(mostCurrent._rectimage.getRight()-_markerdot,mostCurrent._rectimage.getTop()-_markerdot,mostCurrent._rectimage.getRight()+_markerdot,mostCurrent._rectimage.getTop()+_markerdot);
+mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,1);
 mostCurrent._pnlaction.Invalidate2(_r.getObject());
-_r.Initialize((int) (mostCurrent._rectimage.getLeft()-_markerdot),(int) (mostCurrent._rectimage.getBottom()-_markerdot),(int) (mostCurrent._rectimage.getLeft()+_markerdot),(int) (mostCurrent._rectimage.getBottom()+_markerdot));
-mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,(float) (1));
+_r.Initialize(mostCurrent._rectimage.getLeft()-_markerdot,mostCurrent._rectimage.getBottom()-_markerdot,mostCurrent._rectimage.getLeft()+_markerdot,mostCurrent._rectimage.getBottom()+_markerdot);
+mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,1);
 mostCurrent._pnlaction.Invalidate2(_r.getObject());
-_r.Initialize((int) (mostCurrent._rectimage.getRight()-_markerdot),(int) (mostCurrent._rectimage.getBottom()-_markerdot),(int) (mostCurrent._rectimage.getRight()+_markerdot),(int) (mostCurrent._rectimage.getBottom()+_markerdot));
-mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,(float) (1));
+_r.Initialize(mostCurrent._rectimage.getRight()-_markerdot,mostCurrent._rectimage.getBottom()-_markerdot,mostCurrent._rectimage.getRight()+_markerdot,mostCurrent._rectimage.getBottom()+_markerdot);
+mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,1);
 mostCurrent._pnlaction.Invalidate2(_r.getObject());
 return "";
 }
@@ -577,7 +577,7 @@ _desrect = new CanvasWrapper.RectWrapper();
 // A wide crop fixes the preview width to _imvcropedwidth and derives the height from the crop
 // ratio. A tall or square crop fixes the height to the same value instead. For example, a 200x100
 // crop with a 300 preview width gives a 300x150 preview.
-if ((double)(mostCurrent._rectimage.getWidth()/(double)mostCurrent._rectimage.getHeight())>1) {
+if ((mostCurrent._rectimage.getWidth()/(double)mostCurrent._rectimage.getHeight())>1) {
 mostCurrent._imvcroped.setWidth(_imvcropedwidth);
 mostCurrent._imvcroped.setHeight((int) (mostCurrent._imvcroped.getWidth()/(double)mostCurrent._rectimage.getWidth()*mostCurrent._rectimage.getHeight()));
  }else {
@@ -587,14 +587,14 @@ mostCurrent._imvcroped.setWidth((int) (mostCurrent._imvcroped.getHeight()/(doubl
 mostCurrent._imvcroped.setGravity(Gravity.FILL);
 mostCurrent._imvcroped.setGravity(Gravity.FILL);
 mostCurrent._cvscroped = new CanvasWrapper();
-mostCurrent._cvscroped.Initialize((android.view.View)(mostCurrent._imvcroped.getObject()));
+mostCurrent._cvscroped.Initialize(mostCurrent._imvcroped.getObject());
 // The destination starts at 0,0 and has the same scaled size as the source rectangle, so the copy
 // is one to one with no stretching.
-_desrect.Initialize((int) (0),(int) (0),(int) (mostCurrent._rectimage.getWidth()*_pixelscale),(int) (mostCurrent._rectimage.getHeight()*_pixelscale));
+_desrect.Initialize(0,0,(int) (mostCurrent._rectimage.getWidth()*_pixelscale),(int) (mostCurrent._rectimage.getHeight()*_pixelscale));
 // crop origin in bitmap pixels
 _cl = (int) ((mostCurrent._rectimage.getLeft()-mostCurrent._imvimage.getLeft())*_pixelscale);
 _ct = (int) ((mostCurrent._rectimage.getTop()-mostCurrent._imvimage.getTop())*_pixelscale);
-_srcrect.Initialize((int) (_cl),(int) (_ct),(int) (_cl+mostCurrent._rectimage.getWidth()*_pixelscale),(int) (_ct+mostCurrent._rectimage.getHeight()*_pixelscale));
+_srcrect.Initialize(_cl,_ct,(int) (_cl+mostCurrent._rectimage.getWidth()*_pixelscale),(int) (_ct+mostCurrent._rectimage.getHeight()*_pixelscale));
 // The target bitmap is recreated at the scaled crop size on every call, and each drag step calls
 // this method. Its size grows with _pixelscale.
 mostCurrent._bmpcroped.InitializeMutable((int) (mostCurrent._rectimage.getWidth()*_pixelscale),(int) (mostCurrent._rectimage.getHeight()*_pixelscale));
@@ -626,16 +626,16 @@ _result = new StringBuilderWrapper();
 _result.Initialize();
 for (int _i = 1; _i <= _length; _i++) {
 // a random letter from 'a' to 'z'
-_result.Append(BA.ObjectToString(Common.Chr(Common.Rnd((int) (97),(int) (123)))));
+_result.Append(BA.ObjectToString(Common.Chr(Common.Rnd(97,123))));
  }
 return _result.ToString();
 }
 public static String  _init() throws Exception{
 // The panel background is half-transparent black, and the canvas starts cleared to fully
 // transparent.
-mostCurrent._pnlaction.setColor(Colors.ARGB((int) (128),(int) (0),(int) (0),(int) (0)));
-mostCurrent._cvsaction.Initialize((android.view.View)(mostCurrent._pnlaction.getObject()));
-mostCurrent._cvsaction.DrawColor(Colors.ARGB((int) (0),(int) (0),(int) (0),(int) (0)));
+mostCurrent._pnlaction.setColor(Colors.ARGB(128,0,0,0));
+mostCurrent._cvsaction.Initialize(mostCurrent._pnlaction.getObject());
+mostCurrent._cvsaction.DrawColor(Colors.ARGB(0,0,0,0));
 return "";
 }
 public static String  _loadimage(String _dir,String _filename) throws Exception{
@@ -643,13 +643,13 @@ public static String  _loadimage(String _dir,String _filename) throws Exception{
 // crop preview.
 _imvcropedwidth = Math.max(mostCurrent._imvcroped.getWidth(),mostCurrent._imvcroped.getHeight());
 _imvtop = _markerdot;
-mostCurrent._rectaction.Initialize((int) (0),(int) (0),mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
+mostCurrent._rectaction.Initialize(0,0,mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
 mostCurrent._bmpimage.Initialize(_dir,_filename);
 // portrait screen
 if (Common.PerYToCurrent(100.0F,mostCurrent.activityBA)>Common.PerXToCurrent(100.0F,mostCurrent.activityBA)) {
-_maxwidth = (int) (Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-_markerdot*2);
-_maxheight = (int) (mostCurrent._pnlaction.getHeight()-_markerdot*2);
-if ((double)(mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())==1) {
+_maxwidth = Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-_markerdot*2;
+_maxheight = mostCurrent._pnlaction.getHeight()-_markerdot*2;
+if ((mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())==1) {
 _imvwidth = _maxwidth;
 _imvheight = (int) (_imvwidth/(double)mostCurrent._bmpimage.getWidth()*mostCurrent._bmpimage.getHeight());
 // The image view is centred vertically in the free height. For example, a maximum height of 800
@@ -660,28 +660,28 @@ _imvleft = _markerdot;
 // top-left corner.
 _rwidth = _imvheight;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
- }else if((double)(mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())>1) {
+_rright = _rleft+_rwidth;
+ }else if((mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())>1) {
 _imvwidth = _maxwidth;
 _imvheight = (int) (_imvwidth/(double)mostCurrent._bmpimage.getWidth()*mostCurrent._bmpimage.getHeight());
 _imvtop = (int) (_imvtop+(_maxheight-_imvheight)/(double)2);
 _imvleft = _markerdot;
 _rwidth = _imvheight;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
- }else if((double)(mostCurrent._bmpimage.getHeight()/(double)mostCurrent._bmpimage.getWidth())>=(double)(_maxheight/(double)_maxwidth)) {
+_rright = _rleft+_rwidth;
+ }else if((mostCurrent._bmpimage.getHeight()/(double)mostCurrent._bmpimage.getWidth())>=_maxheight/(double)_maxwidth) {
 _imvheight = _maxheight;
 _imvwidth = (int) (_imvheight/(double)mostCurrent._bmpimage.getHeight()*mostCurrent._bmpimage.getWidth());
 _imvleft = (int) ((Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-_imvwidth)/(double)2);
 _rwidth = _imvwidth;
 _rtop = _markerdot;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
+_rright = _rleft+_rwidth;
  }else {
 _imvwidth = _maxwidth;
 _imvheight = (int) (_imvwidth/(double)mostCurrent._bmpimage.getWidth()*mostCurrent._bmpimage.getHeight());
@@ -689,51 +689,51 @@ _imvtop = (int) (_imvtop+(_maxheight-_imvheight)/(double)2);
 _imvleft = _markerdot;
 _rwidth = _imvwidth;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
+_rright = _rleft+_rwidth;
  };
  }else {
 // landscape screen
-_maxheight = (int) (Common.PerYToCurrent(100.0F,mostCurrent.activityBA)-_markerdot*2);
-_maxwidth = (int) (mostCurrent._pnlaction.getWidth()-_markerdot*2);
-if ((double)(mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())==1) {
+_maxheight = Common.PerYToCurrent(100.0F,mostCurrent.activityBA)-_markerdot*2;
+_maxwidth = mostCurrent._pnlaction.getWidth()-_markerdot*2;
+if ((mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())==1) {
 _imvheight = _maxheight;
 _imvwidth = (int) (_imvheight/(double)mostCurrent._bmpimage.getHeight()*mostCurrent._bmpimage.getWidth());
 _imvleft = (int) ((mostCurrent._pnlaction.getWidth()-_imvwidth)/(double)2);
 _rwidth = _imvheight;
 _rtop = _markerdot;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
- }else if((double)(mostCurrent._bmpimage.getHeight()/(double)mostCurrent._bmpimage.getWidth())>1) {
+_rright = _rleft+_rwidth;
+ }else if((mostCurrent._bmpimage.getHeight()/(double)mostCurrent._bmpimage.getWidth())>1) {
 _imvheight = _maxheight;
 _imvwidth = (int) (_imvheight/(double)mostCurrent._bmpimage.getHeight()*mostCurrent._bmpimage.getWidth());
 _imvleft = (int) ((mostCurrent._pnlaction.getWidth()-_imvwidth)/(double)2);
 _rwidth = _imvwidth;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
- }else if((double)(mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())>(double)(_maxwidth/(double)_maxheight)) {
+_rright = _rleft+_rwidth;
+ }else if((mostCurrent._bmpimage.getWidth()/(double)mostCurrent._bmpimage.getHeight())>(_maxwidth/(double)_maxheight)) {
 _imvwidth = _maxwidth;
 _imvheight = (int) (_imvwidth/(double)mostCurrent._bmpimage.getWidth()*mostCurrent._bmpimage.getHeight());
 _imvtop = (int) (_imvtop+(_maxheight-_imvheight)/(double)2);
 _imvleft = _markerdot;
 _rwidth = _imvheight;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
+_rright = _rleft+_rwidth;
  }else {
 _imvheight = _maxheight;
 _imvwidth = (int) (_imvheight/(double)mostCurrent._bmpimage.getHeight()*mostCurrent._bmpimage.getWidth());
 _imvleft = (int) ((mostCurrent._pnlaction.getWidth()-_imvwidth)/(double)2);
 _rwidth = _imvheight;
 _rtop = _imvtop;
-_rbottom = (int) (_rtop+_rwidth);
+_rbottom = _rtop+_rwidth;
 _rleft = _imvleft;
-_rright = (int) (_rleft+_rwidth);
+_rright = _rleft+_rwidth;
  };
  };
 mostCurrent._imvimage.SetLayout(_imvleft,_imvtop,_imvwidth,_imvheight);
@@ -742,17 +742,17 @@ mostCurrent._imvcroped.setBitmap(mostCurrent._bmpimage.getObject());
 mostCurrent._imvcroped.setGravity(Gravity.FILL);
 // A small placeholder bitmap exists before the first real crop. _getcropedimage replaces it at the
 // end of this method.
-mostCurrent._bmpcroped.InitializeMutable(Common.DipToCurrent((int) (10)),Common.DipToCurrent((int) (10)));
+mostCurrent._bmpcroped.InitializeMutable(Common.DipToCurrent(10),Common.DipToCurrent(10));
 // This first Initialize is overwritten at once by the next line. Only the second set of bounds is
 // kept.
-mostCurrent._rectimage.Initialize((int) (0),(int) (0),mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
+mostCurrent._rectimage.Initialize(0,0,mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
 mostCurrent._rectimage.Initialize(_rleft,_rtop,_rright,_rbottom);
-mostCurrent._rectouter.Initialize((int) (mostCurrent._rectimage.getLeft()-_markerdot_1),(int) (mostCurrent._rectimage.getTop()-_markerdot_1),(int) (mostCurrent._rectimage.getRight()+_markerdot_1),(int) (mostCurrent._rectimage.getBottom()+_markerdot_1));
+mostCurrent._rectouter.Initialize(mostCurrent._rectimage.getLeft()-_markerdot_1,mostCurrent._rectimage.getTop()-_markerdot_1,mostCurrent._rectimage.getRight()+_markerdot_1,mostCurrent._rectimage.getBottom()+_markerdot_1);
 mostCurrent._cvsaction.DrawColor(Colors.Transparent);
 // The whole panel is dimmed with half-transparent black, and the crop area is then punched back to
 // transparent. The rectangle outside the crop therefore looks shaded.
-mostCurrent._cvsaction.DrawRect(mostCurrent._rectaction.getObject(),Colors.ARGB((int) (128),(int) (0),(int) (0),(int) (0)),Common.True,(float) (1));
-mostCurrent._cvsaction.DrawRect(mostCurrent._rectimage.getObject(),Colors.Transparent,Common.True,(float) (1));
+mostCurrent._cvsaction.DrawRect(mostCurrent._rectaction.getObject(),Colors.ARGB(128,0,0,0),Common.True,1);
+mostCurrent._cvsaction.DrawRect(mostCurrent._rectimage.getObject(),Colors.Transparent,Common.True,1);
 _drawmarkers();
 // bitmap pixels per screen pixel of the displayed image
 _pixelscale = mostCurrent._bmpimage.getWidth()/(double)mostCurrent._imvimage.getWidth();
@@ -799,77 +799,77 @@ _deltay = (int) (_y-_starty);
 // The old outline plus one marker pixel, held in _rectouter, is first cleared and then refilled
 // with the dim overlay. This removes the previous hole and its markers before the new ones are
 // drawn.
-mostCurrent._cvsaction.DrawRect(mostCurrent._rectouter.getObject(),Colors.Transparent,Common.True,(float) (1));
-mostCurrent._cvsaction.DrawRect(mostCurrent._rectouter.getObject(),Colors.ARGB((int) (128),(int) (0),(int) (0),(int) (0)),Common.True,(float) (1));
+mostCurrent._cvsaction.DrawRect(mostCurrent._rectouter.getObject(),Colors.Transparent,Common.True,1);
+mostCurrent._cvsaction.DrawRect(mostCurrent._rectouter.getObject(),Colors.ARGB(128,0,0,0),Common.True,1);
 mostCurrent._pnlaction.Invalidate2(mostCurrent._rectouter.getObject());
 if (_fcenter) {
 // move the whole rectangle and keep it inside the image
-mostCurrent._rectimage.setLeft((int) (_rleft+_deltax));
-mostCurrent._rectimage.setRight((int) (_rright+_deltax));
-mostCurrent._rectimage.setTop((int) (_rtop+_deltay));
-mostCurrent._rectimage.setBottom((int) (_rbottom+_deltay));
+mostCurrent._rectimage.setLeft(_rleft+_deltax);
+mostCurrent._rectimage.setRight(_rright+_deltax);
+mostCurrent._rectimage.setTop(_rtop+_deltay);
+mostCurrent._rectimage.setBottom(_rbottom+_deltay);
 // When a move pushes the rectangle past an image edge, it is shifted back by the overshoot rather
 // than shrunk, so a centre drag keeps its size.
 if (mostCurrent._rectimage.getLeft()<mostCurrent._imvimage.getLeft()) {
-int _lostx = (int) (mostCurrent._imvimage.getLeft()-mostCurrent._rectimage.getLeft());
+int _lostx = mostCurrent._imvimage.getLeft()-mostCurrent._rectimage.getLeft();
 mostCurrent._rectimage.setLeft(mostCurrent._imvimage.getLeft());
-mostCurrent._rectimage.setRight((int) (_lostx+mostCurrent._rectimage.getRight()));
+mostCurrent._rectimage.setRight(_lostx+mostCurrent._rectimage.getRight());
  };
 if (mostCurrent._rectimage.getTop()<mostCurrent._imvimage.getTop()) {
-int _losty = (int) (mostCurrent._imvimage.getTop()-mostCurrent._rectimage.getTop());
+int _losty = mostCurrent._imvimage.getTop()-mostCurrent._rectimage.getTop();
 mostCurrent._rectimage.setTop(mostCurrent._imvimage.getTop());
-mostCurrent._rectimage.setBottom((int) (_losty+mostCurrent._rectimage.getBottom()));
+mostCurrent._rectimage.setBottom(_losty+mostCurrent._rectimage.getBottom());
  };
 if (mostCurrent._rectimage.getRight()>mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth()) {
-int _lostx = (int) (mostCurrent._rectimage.getRight()-(mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth()));
-mostCurrent._rectimage.setRight((int) (mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth()));
-mostCurrent._rectimage.setLeft((int) (mostCurrent._rectimage.getLeft()-_lostx));
+int _lostx = mostCurrent._rectimage.getRight()-(mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth());
+mostCurrent._rectimage.setRight(mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth());
+mostCurrent._rectimage.setLeft(mostCurrent._rectimage.getLeft()-_lostx);
  };
 if (mostCurrent._rectimage.getBottom()>mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight()) {
-int _losty = (int) (mostCurrent._rectimage.getBottom()-(mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight()));
-mostCurrent._rectimage.setBottom((int) (mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight()));
-mostCurrent._rectimage.setTop((int) (mostCurrent._rectimage.getTop()-_losty));
+int _losty = mostCurrent._rectimage.getBottom()-(mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight());
+mostCurrent._rectimage.setBottom(mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight());
+mostCurrent._rectimage.setTop(mostCurrent._rectimage.getTop()-_losty);
  };
  }else {
 // resize from the dragged corner, keeping a minimum size
 if ((_ftopleft || _fbottomleft) && _rleft+_deltax>mostCurrent._imvimage.getLeft()) {
-int _newleft = (int) (_rleft+_deltax);
+int _newleft = _rleft+_deltax;
 // When the drag would make the rectangle narrower than _widthmin, the edge is pinned at exactly
 // the minimum distance from the opposite edge.
 if (mostCurrent._rectimage.getRight()-_newleft>=_widthmin) {
 mostCurrent._rectimage.setLeft(_newleft);
  }else {
-mostCurrent._rectimage.setLeft((int) (mostCurrent._rectimage.getRight()-_widthmin));};
+mostCurrent._rectimage.setLeft(mostCurrent._rectimage.getRight()-_widthmin);};
  };
 if ((_ftopleft || _ftopright) && _rtop+_deltay>mostCurrent._imvimage.getTop()) {
-int _newtop = (int) (_rtop+_deltay);
+int _newtop = _rtop+_deltay;
 if (mostCurrent._rectimage.getBottom()-_newtop>=_heightmin) {
 mostCurrent._rectimage.setTop(_newtop);
  }else {
-mostCurrent._rectimage.setTop((int) (mostCurrent._rectimage.getBottom()-_heightmin));};
+mostCurrent._rectimage.setTop(mostCurrent._rectimage.getBottom()-_heightmin);};
  };
 if ((_ftopright || _fbottomright) && _rright+_deltax<(mostCurrent._imvimage.getLeft()+mostCurrent._imvimage.getWidth())) {
-int _newright = (int) (_rright+_deltax);
+int _newright = _rright+_deltax;
 if (_newright-mostCurrent._rectimage.getLeft()>=_widthmin) {
 mostCurrent._rectimage.setRight(_newright);
  }else {
-mostCurrent._rectimage.setRight((int) (mostCurrent._rectimage.getLeft()+_widthmin));};
+mostCurrent._rectimage.setRight(mostCurrent._rectimage.getLeft()+_widthmin);};
  };
 if ((_fbottomleft || _fbottomright) && _rbottom+_deltay<(mostCurrent._imvimage.getTop()+mostCurrent._imvimage.getHeight())) {
-int _newbottom = (int) (_rbottom+_deltay);
+int _newbottom = _rbottom+_deltay;
 if (_newbottom-mostCurrent._rectimage.getTop()>_widthmin) {
 mostCurrent._rectimage.setBottom(_newbottom);
  }else {
-mostCurrent._rectimage.setBottom((int) (mostCurrent._rectimage.getTop()+_widthmin));};
+mostCurrent._rectimage.setBottom(mostCurrent._rectimage.getTop()+_widthmin);};
  };
  };
-mostCurrent._cvsaction.DrawRect(mostCurrent._rectimage.getObject(),Colors.Transparent,Common.True,(float) (1));
+mostCurrent._cvsaction.DrawRect(mostCurrent._rectimage.getObject(),Colors.Transparent,Common.True,1);
 mostCurrent._pnlaction.Invalidate2(mostCurrent._rectimage.getObject());
 _drawmarkers();
 _getcropedimage();
 // _rectouter is refreshed after drawing so that the next move event clears the area actually
 // painted in this one.
-mostCurrent._rectouter.Initialize((int) (mostCurrent._rectimage.getLeft()-_markerdot_1),(int) (mostCurrent._rectimage.getTop()-_markerdot_1),(int) (mostCurrent._rectimage.getRight()+_markerdot_1),(int) (mostCurrent._rectimage.getBottom()+_markerdot_1));
+mostCurrent._rectouter.Initialize(mostCurrent._rectimage.getLeft()-_markerdot_1,mostCurrent._rectimage.getTop()-_markerdot_1,mostCurrent._rectimage.getRight()+_markerdot_1,mostCurrent._rectimage.getBottom()+_markerdot_1);
  break; }
 case 2: {
 // remember the final rectangle for the next drag
@@ -906,20 +906,20 @@ _startx = 0;
 _starty = 0;
 // The corner hit tolerance of 10 dip is larger than the 6 dip marker, so a corner can be grabbed
 // slightly outside the drawn square.
-_deltadot = Common.DipToCurrent((int) (10));
-_markerdot = Common.DipToCurrent((int) (6));
+_deltadot = Common.DipToCurrent(10);
+_markerdot = Common.DipToCurrent(6);
 // The outer rectangle extends one pixel past the marker half-size so that clearing it also removes
 // the markers' edges.
-_markerdot_1 = (int) (_markerdot+1);
+_markerdot_1 = _markerdot+1;
 _ftopleft = false;
 _ftopright = false;
 _fbottomleft = false;
 _fbottomright = false;
 _fcenter = false;
-_colmarker = Colors.RGB((int) (255),(int) (215),(int) (0));
+_colmarker = Colors.RGB(255,215,0);
 // This is the minimum crop size in dip-scaled pixels, used when clamping a corner drag.
-_widthmin = Common.DipToCurrent((int) (50));
-_heightmin = Common.DipToCurrent((int) (50));
+_widthmin = Common.DipToCurrent(50);
+_heightmin = Common.DipToCurrent(50);
 _pixelscale = 0;
 return "";
 }

@@ -210,7 +210,7 @@ for (CompoundButtonWrapper.RadioButtonWrapper _rb : radioButtons()) {
 if (_rb.getChecked()) {
 main._uploadtoken = "lang="+BA.ObjectToString(_rb.getTag());};
  }
-Common.StartActivity(processBA,(Object)(ConversionOptionsActivity.getObject()));
+Common.StartActivity(processBA,ConversionOptionsActivity.getObject());
 mostCurrent._activity.Finish();
 return "";
 }

@@ -69,7 +69,7 @@ return "";
 public String  _download(String _link) throws Exception{
 _req.InitializeGet(_link);
 // The send is queued, so it happens after the caller returns, not inside this call.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _download2(String _link,String[] _parameters) throws Exception{
@@ -87,22 +87,22 @@ _su = new anywheresoftware.b4a.objects.StringUtils();
 {
 // Parameters are read as name/value pairs; an odd count reads one index past the end and throws.
 final int step6 = 2;
-final int limit6 = (int) (_parameters.length-1);
+final int limit6 = _parameters.length-1;
 // Example: link "u" with ["a","1","b","2"] gives "u?a=1&b=2".
-for (_i = (int) (0) ; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6); _i = ((int)(0 + _i + step6)) ) {
+for (_i = 0; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6); _i = _i + step6) {
 if (_i>0) { 
 _sb.Append("&");};
 _sb.Append(_su.EncodeUrl(_parameters[_i],"UTF8")).Append("=");
-_sb.Append(_su.EncodeUrl(_parameters[(int) (_i+1)],"UTF8"));
+_sb.Append(_su.EncodeUrl(_parameters[_i+1],"UTF8"));
  }
 };
 _req.InitializeGet(_sb.ToString());
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _postbytes(String _link,byte[] _data) throws Exception{
 _req.InitializePost2(_link,_data);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _postfile(String _link,String _dir,String _filename) throws Exception{
@@ -117,12 +117,12 @@ _len = (int) (anywheresoftware.b4a.keywords.Common.File.Size(_dir,_filename));
 if (_len<1000000) { 
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out.InitializeToBytesArray(_len);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_in.getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_in.getObject(),_out.getObject());
 _postbytes(_link,_out.ToBytesArray());
  }else {
 // Larger files are streamed with their length given up front.
-_req.InitializePost(_link,(java.io.InputStream)(_in.getObject()),_len);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(belritor.convert.jpg.to.excel.image.to.excel.utilsmodule.getObject()),"submitjob",this);
+_req.InitializePost(_link,_in.getObject(),_len);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
  };
  };
 return "";
@@ -141,7 +141,7 @@ public String  _complete(int _id) throws Exception{
 // The task id names the response file that _getbitmap, _getinputstream and _getstring read.
 _taskid = BA.NumberToString(_id);
 // JobDone reaches the target through a delayed call, after this method returns.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(_target),"JobDone",this);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_target,"JobDone",this);
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -180,7 +180,7 @@ anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 String _res = "";
 _tr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 // Reads the whole response into memory in the given encoding.
-_tr.Initialize2((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid).getObject()),_encoding);
+_tr.Initialize2(anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid).getObject(),_encoding);
 _res = _tr.ReadAll();
 _tr.Close();
 return _res;

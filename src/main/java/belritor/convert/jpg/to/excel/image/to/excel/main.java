@@ -15,7 +15,6 @@ import android.os.StatFs;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -933,7 +932,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static String _menubutton_click() throws Exception {
         mostCurrent.itemMenu.Initialize(mostCurrent.activityBA, "mainmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                        (View) mostCurrent.menuButton.getObject()));
+                        mostCurrent.menuButton.getObject()));
         _addmenuitem(mostCurrent.itemMenu, 0, 0, BA.ObjectToString(Common.Chr(61686)) + "  "
                 + starter._viethoa._localize("convertotherimage"), Colors.Black);
         _addmenuitem(mostCurrent.itemMenu, 2, 3, BA.ObjectToString(Common.Chr(61920)) + "  "
@@ -1041,7 +1040,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         mostCurrent.fileList._asview().setTag(_btn.getTag());
         mostCurrent.fileMenu.Initialize(mostCurrent.activityBA, "filemenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                        (View) _btn.getObject()));
+                        _btn.getObject()));
         _addmenuitem(mostCurrent.fileMenu, 3, 3, BA.ObjectToString(Common.Chr(61564)) + "  "
                 + starter._viethoa._localize("open"), Colors.Black);
         _addmenuitem(mostCurrent.fileMenu, 4, 4, BA.ObjectToString(Common.Chr(61920)) + "  "
