@@ -2,6 +2,7 @@ package com.fenrorel.b4a.controls;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.PanelWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
@@ -48,8 +49,8 @@ public class AnimatedGifViewWrapper implements Common.DesignerCustomView {
         base.AddView(mGifView, 0, 0, base.getWidth(), base.getHeight());
         mGifView.setBottom(base.getHeight());
         mGifView.setRight(base.getWidth());
-        // Color 0 is fully transparent, so the base panel shows nothing behind the GIF.
-        base.setColor(0);
+        // The base panel is transparent, so it shows nothing behind the GIF.
+        base.setColor(Colors.Transparent);
     }
 	
 	@BA.RaisesSynchronousEvents

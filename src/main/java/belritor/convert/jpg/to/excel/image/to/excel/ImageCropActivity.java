@@ -2,6 +2,7 @@ package belritor.convert.jpg.to.excel.image.to.excel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -198,7 +199,7 @@ public static Class<?> getObject() {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (imagecropactivity) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -232,10 +233,10 @@ public static Class<?> getObject() {
 			MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -299,7 +300,7 @@ public static Class<?> getObject() {
             // From SDK 18 the back key event is posted rather than handled inline, and the key is
             // reported as consumed immediately.
             if (keyCode == KeyEvent.KEYCODE_BACK &&
-                Build.VERSION.SDK_INT >= 18) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -421,9 +422,8 @@ public static Class<?> getObject() {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		for (int i = 0; i < permissions.length; i++) {
-			// A grant result of 0 is treated as granted. One event is raised for each permission,
-			// in array order.
-			Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+			// One event is raised for each permission, in array order.
+			Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
 			processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
 		}
 	}
@@ -635,7 +635,7 @@ public static String  _init() throws Exception{
 // transparent.
 mostCurrent._pnlaction.setColor(Colors.ARGB(128,0,0,0));
 mostCurrent._cvsaction.Initialize(mostCurrent._pnlaction.getObject());
-mostCurrent._cvsaction.DrawColor(Colors.ARGB(0,0,0,0));
+mostCurrent._cvsaction.DrawColor(Colors.Transparent);
 return "";
 }
 public static String  _loadimage(String _dir,String _filename) throws Exception{

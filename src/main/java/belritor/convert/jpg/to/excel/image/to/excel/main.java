@@ -4,6 +4,7 @@ import adr.stringfunctions.stringfunctions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -225,7 +226,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 processBA.setActivityPaused(false);
                 BA.LogInfo("** Activity (main) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
                     } catch (Exception e) {
@@ -264,10 +265,11 @@ public class main extends AppCompatActivity implements B4AActivity {
                 if (bmi.drawable != null) {
                     mi.setIcon(bmi.drawable);
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (bmi.addToBar) {
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class)
+                                    .invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -331,7 +333,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         if (onKeySubExist) {
             // On SDK 18 and later, back is posted to the handler instead of handled inline, and
             // the key is always reported as consumed.
-            if (keyCode == KeyCodes.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyCodes.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -424,9 +426,8 @@ public class main extends AppCompatActivity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            // A grant result of 0 is PERMISSION_GRANTED. Each permission is raised as its own
-            // event.
-            Object[] o = {permissions[i], grantResults[i] == 0};
+            // Each permission is raised as its own event.
+            Object[] o = {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
@@ -701,7 +702,7 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static String _scanmediafile(String _name) throws Exception {
         String _path = File.Combine(_outputdir, _name);
-        if (Phone.getSdkVersion() <= 18) {
+        if (Phone.getSdkVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             IntentWrapper _views = new IntentWrapper();
             _views.Initialize("android.intent.action.MEDIA_SCANNER_SCAN_FILE", "file://" + _path);
             Phone.SendBroadcastIntent(_views.getObject());
@@ -1830,9 +1831,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 state = 12;
                                 _in.Initialize("android.intent.action.SEND", "");
                                 _in.PutExtra("android.intent.extra.STREAM", starter._provider._getfileuri(_tenfile));
-                                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the
-                                // receiving app read the content URI.
-                                _in.setFlags(1);
+                                // The read grant lets the receiving app read the content URI.
+                                _in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 _in.SetType(main._travetypeintet(_tenfile));
                                 Common.ProgressDialogHide();
                                 continue;
