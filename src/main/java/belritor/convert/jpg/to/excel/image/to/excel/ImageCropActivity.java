@@ -550,8 +550,7 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _drawmarkers() throws Exception{
-CanvasWrapper.RectWrapper _r = null;
-_r = new CanvasWrapper.RectWrapper();
+CanvasWrapper.RectWrapper _r = new CanvasWrapper.RectWrapper();
 // one filled marker square on each corner of the crop rectangle
 _r.Initialize(mostCurrent._rectimage.getLeft()-_markerdot,mostCurrent._rectimage.getTop()-_markerdot,mostCurrent._rectimage.getLeft()+_markerdot,mostCurrent._rectimage.getTop()+_markerdot);
 mostCurrent._cvsaction.DrawRect(_r.getObject(),_colmarker,Common.True,1);
@@ -621,8 +620,7 @@ mostCurrent._btn_cancel = new ButtonWrapper();
 return "";
 }
 public static String  _randomlowercasestring(int _length) throws Exception{
-StringBuilderWrapper _result = null;
-_result = new StringBuilderWrapper();
+StringBuilderWrapper _result = new StringBuilderWrapper();
 _result.Initialize();
 for (int _i = 1; _i <= _length; _i++) {
 // a random letter from 'a' to 'z'

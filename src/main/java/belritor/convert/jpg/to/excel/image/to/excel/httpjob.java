@@ -110,7 +110,6 @@ anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
 int _len = 0;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 if ((_dir).equals(anywheresoftware.b4a.keywords.Common.File.getDirAssets()) == false) { 
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _in = anywheresoftware.b4a.keywords.Common.File.OpenInput(_dir,_filename);
 _len = (int) (anywheresoftware.b4a.keywords.Common.File.Size(_dir,_filename));
 // Small files are posted from memory, larger ones are streamed.
@@ -157,16 +156,12 @@ _tag = new Object();
 return "";
 }
 public CanvasWrapper.BitmapWrapper  _getbitmap() throws Exception{
-CanvasWrapper.BitmapWrapper _b = null;
-_b = new CanvasWrapper.BitmapWrapper();
-_b = anywheresoftware.b4a.keywords.Common.LoadBitmap(utilsmodule._tempfolder,_taskid);
+CanvasWrapper.BitmapWrapper _b = anywheresoftware.b4a.keywords.Common.LoadBitmap(utilsmodule._tempfolder,_taskid);
 return _b;
 }
 public anywheresoftware.b4a.objects.streams.File.InputStreamWrapper  _getinputstream() throws Exception{
-anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 // The caller owns the returned stream and has to close it.
-_in = anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid);
+anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid);
 return _in;
 }
 public OkHttpClientWrapper.OkHttpRequest  _getrequest() throws Exception{

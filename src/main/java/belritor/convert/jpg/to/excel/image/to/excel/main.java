@@ -434,8 +434,8 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static boolean isAnyActivityVisible() {
         // This returns true when any of the app's four activities is in the foreground.
-        boolean vis = false | mostCurrent != null | LanguageSelectActivity.mostCurrent != null;
-        return ConversionOptionsActivity.mostCurrent != null | vis | ImageCropActivity.mostCurrent != null;
+        return mostCurrent != null || LanguageSelectActivity.mostCurrent != null
+                || ConversionOptionsActivity.mostCurrent != null || ImageCropActivity.mostCurrent != null;
     }
 
     public static String _activity_create(boolean _firsttime) throws Exception {
@@ -1401,22 +1401,19 @@ public class main extends AppCompatActivity implements B4AActivity {
         // Block count times block size is computed in long, so large volumes do not overflow int.
         // The result sums external storage and the system root partition.
         long externalBytes = external.getBlockCountLong() * external.getBlockSizeLong();
-        long blockCountLong = internal.getBlockCountLong();
-        return internal.getBlockSizeLong() * blockCountLong + externalBytes;
+        return internal.getBlockSizeLong() * internal.getBlockCountLong() + externalBytes;
     }
 
     public static long getTotalBytes() {
         StatFs external = getStats(true);
         StatFs internal = getStats(false);
-        long totalBytes = external.getTotalBytes();
-        return internal.getTotalBytes() + totalBytes;
+        return internal.getTotalBytes() + external.getTotalBytes();
     }
 
     public static long getAvailableBytes() {
         StatFs external = getStats(true);
         StatFs internal = getStats(false);
-        long availableBytes = external.getAvailableBytes();
-        return internal.getAvailableBytes() + availableBytes;
+        return internal.getAvailableBytes() + external.getAvailableBytes();
     }
 
     public static long freeSpace() {
@@ -1432,10 +1429,9 @@ public class main extends AppCompatActivity implements B4AActivity {
         long total = external.getBlockCountLong() * external.getBlockSizeLong()
                 + internal.getBlockCountLong() * internal.getBlockSizeLong();
         long externalFree = external.getAvailableBlocksLong() * external.getBlockSizeLong();
-        long availableBlocksLong = internal.getAvailableBlocksLong();
         // The used amount is the total blocks minus the available blocks, summed over both
         // partitions.
-        return total - (internal.getBlockSizeLong() * availableBlocksLong + externalFree);
+        return total - (internal.getBlockSizeLong() * internal.getAvailableBlocksLong() + externalFree);
     }
 
     // true: external storage, false: system root.
@@ -1567,7 +1563,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 catchState = 25;
                                 _parser = new JSONParser();
                                 _parser.Initialize(_job._getstring());
-                                _root = new Map();
                                 _root = _parser.NextObject();
                                 _id = BA.ObjectToString(_root.Get("id"));
                                 _content = BA.ObjectToString(_root.Get("content"));
@@ -1625,7 +1620,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 state = 13;
                                 _parser = new JSONParser();
                                 _parser.Initialize(_httpchuyendoi._getstring());
-                                _root2 = new List();
                                 _root2 = _parser.NextArray();
                                 continue;
                             case 13:
@@ -2024,7 +2018,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 Common.Msgbox(BA.ObjectToCharSequence(Regex.Split("\n", _job._getstring())[3]),
                                         BA.ObjectToCharSequence("Update new version"), main.mostCurrent.activityBA);
                                 _market = new IntentWrapper();
-                                _uri = "";
                                 _uri = Regex.Split("\n", _job._getstring())[2];
                                 _market.Initialize("android.intent.action.VIEW", _uri);
                                 Common.StartActivity(main.processBA, _market.getObject());
@@ -2056,7 +2049,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 29:
                                 state = 30;
                                 _market = new IntentWrapper();
-                                _uri = "";
                                 _uri = Regex.Split("\n", _job._getstring())[6];
                                 _market.Initialize("android.intent.action.VIEW", _uri);
                                 Common.StartActivity(main.processBA, _market.getObject());
@@ -2193,7 +2185,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         continue;
                     case 3:
                         state = 4;
-                        _out = new File.OutputStreamWrapper();
                         _out = File.OpenOutput(_dir, _filename, false);
                         // The file is written only on success. The returned flag is _job._success,
                         // so callers can tell when nothing was written.
@@ -2316,7 +2307,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         break;
                     case 6:
                         state = 4;
-                        _o = new File.OutputStreamWrapper();
                         // The destination is the app folder under the external root, the same path
                         // held in _outputdir.
                         _o = File.OpenOutput(File.getDirRootExternal() + "/" + main._appfoldername,

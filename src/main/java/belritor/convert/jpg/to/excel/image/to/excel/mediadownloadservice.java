@@ -299,7 +299,6 @@ public class mediadownloadservice extends Service {
                         break;
                     case 3:
                         state = 4;
-                        _out = new File.OutputStreamWrapper();
                         // Append is false, so an existing file with the same name is replaced.
                         _out = File.OpenOutput(_dir, _filename, false);
                         try {
