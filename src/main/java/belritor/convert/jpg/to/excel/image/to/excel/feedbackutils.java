@@ -27,8 +27,8 @@ _email.Subject = _subject;
 _email.Body = _body;
 Common.StartActivity(_ba.processBA == null ? _ba : _ba.processBA,_email.GetIntent());
  } 
-       catch (Exception e7) {
-			(_ba.processBA != null ? _ba.processBA : _ba).setLastException(e7);
+       catch (Exception e) {
+			(_ba.processBA != null ? _ba.processBA : _ba).setLastException(e);
 Common.ToastMessageShow(BA.ObjectToCharSequence("Has error when send email!"),Common.False);
  };
 return "";
@@ -45,27 +45,27 @@ _intent.Initialize("android.intent.action.VIEW","market://search?q=pub:"+_tenpub
 // one; the catch below records the failure on that same BA.
 Common.StartActivity(_ba.processBA == null ? _ba : _ba.processBA,_intent.getObject());
  } 
-       catch (Exception e5) {
-			(_ba.processBA != null ? _ba.processBA : _ba).setLastException(e5);
+       catch (Exception e) {
+			(_ba.processBA != null ? _ba.processBA : _ba).setLastException(e);
 Common.ToastMessageShow(BA.ObjectToCharSequence("Has error to open!"),Common.False);
  };
 return "";
 }
 // Returns the first URL found in the text, or an empty string if there is none.
 public static String  extractweburl(String _str) {
-List _list1 = null;
+List _urls = null;
 Matcher _m = null;
-_list1 = new ArrayList<>();
+_urls = new ArrayList<>();
 // The match stops at the first character outside the bracket set, so a URL ends at a space or
 // quote.
 _m = Pattern.compile("((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)",Pattern.CASE_INSENSITIVE).matcher(_str);
 while (_m.find()) {
-_list1.add(_str.substring(_m.start(0),_m.end(0)));
+_urls.add(_str.substring(_m.start(0),_m.end(0)));
  }
 ;
 // Every match is collected, but only the first is returned.
-if (_list1.size()>0) { 
-return (String) _list1.get(0);};
+if (_urls.size()>0) { 
+return (String) _urls.get(0);};
 return "";
 }
 }

@@ -86,10 +86,10 @@ _su = new anywheresoftware.b4a.objects.StringUtils();
 // Parameters come as name/value pairs.
 {
 // Parameters are read as name/value pairs; an odd count reads one index past the end and throws.
-final int step6 = 2;
-final int limit6 = _parameters.length-1;
+final int step = 2;
+final int limit = _parameters.length-1;
 // Example: link "u" with ["a","1","b","2"] gives "u?a=1&b=2".
-for (_i = 0; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6); _i = _i + step6) {
+for (_i = 0; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = _i + step) {
 if (_i>0) { 
 _sb.Append("&");};
 _sb.Append(_su.EncodeUrl(_parameters[_i],"UTF8")).Append("=");

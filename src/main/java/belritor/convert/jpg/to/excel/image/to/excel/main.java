@@ -761,20 +761,20 @@ public class main extends AppCompatActivity implements B4AActivity {
         PanelWrapper _p = new PanelWrapper();
         _p.setObject((ViewGroup) B4XViewWrapper.XUI.CreatePanel(processBA, "").getObject());
         _p.SetLayoutAnimated(0, 0, 0, Common.DipToCurrent(32), Common.DipToCurrent(32));
-        B4XCanvas _cvs1 = new B4XCanvas();
-        _cvs1.Initialize((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _p.getObject()));
+        B4XCanvas _cvs = new B4XCanvas();
+        _cvs.Initialize((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _p.getObject()));
         B4XViewWrapper.B4XFont _xfnt = B4XViewWrapper.XUI.CreateFont(TypefaceWrapper.getFONTAWESOME(), _size);
-        B4XCanvas.B4XRect _r = _cvs1.MeasureText(_text, _xfnt);
+        B4XCanvas.B4XRect _r = _cvs.MeasureText(_text, _xfnt);
         // The baseline is placed so the measured glyph box is vertically centred. It uses the
         // target rectangle's centre X, which equals its centre Y because the panel is square,
         // 32x32 dip.
-        int _y = (int) (_cvs1.getTargetRect().getCenterX() - _r.getHeight() / 2.0 - _r.getTop());
-        _cvs1.DrawText(processBA, _text, _cvs1.getTargetRect().getCenterX(), _y, _xfnt, _color,
+        int _y = (int) (_cvs.getTargetRect().getCenterX() - _r.getHeight() / 2.0 - _r.getTop());
+        _cvs.DrawText(processBA, _text, _cvs.getTargetRect().getCenterX(), _y, _xfnt, _color,
                 BA.getEnumFromString(Paint.Align.class, "CENTER"));
-        B4XViewWrapper.B4XBitmapWrapper _b = _cvs1.CreateBitmap();
+        B4XViewWrapper.B4XBitmapWrapper _b = _cvs.CreateBitmap();
         BitmapDrawable _l = new BitmapDrawable();
         _l.Initialize(_b.getObject());
-        _cvs1.Release();
+        _cvs.Release();
         return _l;
     }
 
@@ -1512,9 +1512,9 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static class ResumableSub_upfileimage_Complete extends BA.ResumableSub {
-        BA.IterableList group25;
-        int groupLen25;
-        int index25;
+        BA.IterableList group;
+        int groupLen;
+        int index;
         JSONParser _parser = null;
         Map _root = null;
         String _id = "";
@@ -1625,9 +1625,9 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 13:
                                 state = 20;
                                 _colroot = new Map();
-                                group25 = _root2;
-                                index25 = 0;
-                                groupLen25 = group25.getSize();
+                                group = _root2;
+                                index = 0;
+                                groupLen = group.getSize();
                                 state = 28;
                                 continue;
                             case 15:
@@ -1713,14 +1713,14 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 28:
                                 state = 20;
-                                if (index25 < groupLen25) {
+                                if (index < groupLen) {
                                     state = 15;
-                                    _colroot.setObject((Map.MyMap) group25.Get(index25));
+                                    _colroot.setObject((Map.MyMap) group.Get(index));
                                 }
                                 continue;
                             case 29:
                                 state = 28;
-                                index25++;
+                                index++;
                                 continue;
                             case 30:
                                 state = 7;
