@@ -15,7 +15,7 @@ public class StackedPanelLayout {
 
 		// Centers appnamelabel across the full width; for example, width 720 and view width 200 give
 		// left 260.
-		views.get("appnamelabel").vw.setLeft((int) (width * 1d / 2d - views.get("appnamelabel").vw.getWidth() / 2d));
+		views.get("appnamelabel").vw.setLeft((int) (width / 2d - views.get("appnamelabel").vw.getWidth() / 2d));
 		// Centered within convertpanel's width, so the left is relative to that parent, not the
 		// screen.
 		views.get("openimagebutton").vw
@@ -25,7 +25,7 @@ public class StackedPanelLayout {
 				.setTop((int) (views.get("adpanel").vw.getTop() + views.get("adpanel").vw.getHeight() + 5.0 * scale));
 
 		views.get("bottomnav").vw.setLeft(0);
-		views.get("bottomnav").vw.setWidth((int) (width * 1.0 - 0.0));
+		views.get("bottomnav").vw.setWidth(width);
 
 		// This must run after appnamelabel's top is set, since convertpanel stacks 5 scaled units below
 		// it.
