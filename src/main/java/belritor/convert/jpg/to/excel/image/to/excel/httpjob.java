@@ -69,7 +69,7 @@ return "";
 public String  _download(String _link) throws Exception{
 _req.InitializeGet(_link);
 // The send is queued, so it happens after the caller returns, not inside this call.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
+Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _download2(String _link,String[] _parameters) throws Exception{
@@ -97,31 +97,31 @@ _sb.Append(_su.EncodeUrl(_parameters[_i+1],"UTF8"));
  }
 };
 _req.InitializeGet(_sb.ToString());
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
+Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _postbytes(String _link,byte[] _data) throws Exception{
 _req.InitializePost2(_link,_data);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
+Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
 return "";
 }
 public String  _postfile(String _link,String _dir,String _filename) throws Exception{
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
 int _len = 0;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
-if ((_dir).equals(anywheresoftware.b4a.keywords.Common.File.getDirAssets()) == false) { 
-_in = anywheresoftware.b4a.keywords.Common.File.OpenInput(_dir,_filename);
-_len = (int) (anywheresoftware.b4a.keywords.Common.File.Size(_dir,_filename));
+if ((_dir).equals(Common.File.getDirAssets()) == false) { 
+_in = Common.File.OpenInput(_dir,_filename);
+_len = (int) (Common.File.Size(_dir,_filename));
 // Small files are posted from memory, larger ones are streamed.
 if (_len<1000000) { 
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out.InitializeToBytesArray(_len);
-anywheresoftware.b4a.keywords.Common.File.Copy2(_in.getObject(),_out.getObject());
+Common.File.Copy2(_in.getObject(),_out.getObject());
 _postbytes(_link,_out.ToBytesArray());
  }else {
 // Larger files are streamed with their length given up front.
 _req.InitializePost(_link,_in.getObject(),_len);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
+Common.CallSubDelayed2(ba,utilsmodule.getObject(),"submitjob",this);
  };
  };
 return "";
@@ -133,14 +133,14 @@ return "";
 }
 public String  _release() throws Exception{
 // Deletes the response file named by the task id from the temp folder.
-anywheresoftware.b4a.keywords.Common.File.Delete(utilsmodule._tempfolder,_taskid);
+Common.File.Delete(utilsmodule._tempfolder,_taskid);
 return "";
 }
 public String  _complete(int _id) throws Exception{
 // The task id names the response file that _getbitmap, _getinputstream and _getstring read.
 _taskid = BA.NumberToString(_id);
 // JobDone reaches the target through a delayed call, after this method returns.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_target,"JobDone",this);
+Common.CallSubDelayed2(ba,_target,"JobDone",this);
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -156,12 +156,12 @@ _tag = new Object();
 return "";
 }
 public CanvasWrapper.BitmapWrapper  _getbitmap() throws Exception{
-CanvasWrapper.BitmapWrapper _b = anywheresoftware.b4a.keywords.Common.LoadBitmap(utilsmodule._tempfolder,_taskid);
+CanvasWrapper.BitmapWrapper _b = Common.LoadBitmap(utilsmodule._tempfolder,_taskid);
 return _b;
 }
 public anywheresoftware.b4a.objects.streams.File.InputStreamWrapper  _getinputstream() throws Exception{
 // The caller owns the returned stream and has to close it.
-anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid);
+anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = Common.File.OpenInput(utilsmodule._tempfolder,_taskid);
 return _in;
 }
 public OkHttpClientWrapper.OkHttpRequest  _getrequest() throws Exception{
@@ -175,7 +175,7 @@ anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 String _res = "";
 _tr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 // Reads the whole response into memory in the given encoding.
-_tr.Initialize2(anywheresoftware.b4a.keywords.Common.File.OpenInput(utilsmodule._tempfolder,_taskid).getObject(),_encoding);
+_tr.Initialize2(Common.File.OpenInput(utilsmodule._tempfolder,_taskid).getObject(),_encoding);
 _res = _tr.ReadAll();
 _tr.Close();
 return _res;

@@ -61,7 +61,7 @@ public class mediadownloadservice extends Service {
                 // Process globals of main must exist before any service event runs; a failure here
                 // aborts creation with a RuntimeException.
                 Class<?> mainClass = Class.forName(BA.applicationContext.getPackageName() + ".main");
-                mainClass.getMethod("initializeProcessGlobals").invoke(null, null);
+                mainClass.getMethod("initializeProcessGlobals").invoke(null);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -74,7 +74,7 @@ public class mediadownloadservice extends Service {
         processBA.service = this;
 
         if (BA.isShellModeRuntimeCheck(processBA)) {
-            processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.mediadownloadservice", processBA, _service, anywheresoftware.b4a.keywords.Common.Density);
+            processBA.raiseEvent2(null, true, "CREATE", true, "belritor.convert.jpg.to.excel.image.to.excel.mediadownloadservice", processBA, _service, Common.Density);
         }
         // When the starter is not ready yet, service_create is not raised here; the queued
         // runnable in onStartCommand raises it later instead.
@@ -217,12 +217,12 @@ public class mediadownloadservice extends Service {
                         String urlStr = BA.ObjectToString(mediadownloadservice._media_url.Get("linktai"));
                         // Target directory is the external root plus main._appfoldername, joined
                         // with "/".
-                        String dir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal() + "/" + main._appfoldername;
+                        String dir = Common.File.getDirRootExternal() + "/" + main._appfoldername;
                         String filename = BA.ObjectToString(
                                 mediadownloadservice._media_url.Get("filename"));
                         Object download = mediadownloadservice.downloadFile(urlStr, dir, filename);
                         // Wait for the download to complete.
-                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this,
+                        Common.WaitFor("complete", processBA, this,
                                 download);
                         // Set after WaitFor so the next resume reads the result in case 5.
                         state = 5;
@@ -236,7 +236,7 @@ public class mediadownloadservice extends Service {
                         break;
                     case 3:
                         state = 4;
-                        anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,
+                        Common.CallSubDelayed2(processBA,
                                 main.getObject(), "datavethanhcong", mediadownloadservice._media_url);
                         break;
                     case 4:
@@ -274,7 +274,7 @@ public class mediadownloadservice extends Service {
             while (true) {
                 switch (state) {
                     case -1:
-                        anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this, null);
+                        Common.ReturnFromResumableSub(this, null);
                         return;
                     case 0:
                         // Create an httpjob and start the GET request.
@@ -285,7 +285,7 @@ public class mediadownloadservice extends Service {
                         _j._initialize(processBA, "", mediadownloadservice.getObject());
                         _j._download(_url);
                         // Wait for the "jobdone" event.
-                        anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, _j);
+                        Common.WaitFor("jobdone", processBA, this, _j);
                         // Overrides the state 1 set above, so the resume with the finished job
                         // goes through case 5 first.
                         state = 5;
@@ -317,7 +317,7 @@ public class mediadownloadservice extends Service {
                         // Released on both success and failure; the success flag is still read
                         // afterwards.
                         _j._release();
-                        anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this, _j._success);
+                        Common.ReturnFromResumableSub(this, _j._success);
                         return;
                     case 5:
                         // Resumed after the WaitFor completes.
@@ -336,7 +336,7 @@ public class mediadownloadservice extends Service {
             BA.LogInfo("** Receiver (mediadownloadservice) OnReceive **");
             // Explicit intent to this service; the received intent travels as an extra only when
             // it is not null.
-            android.content.Intent in = new android.content.Intent(context, mediadownloadservice.class);
+            Intent in = new Intent(context, mediadownloadservice.class);
             if (intent != null)
                 in.putExtra("b4a_internal_intent", intent);
             ServiceHelper.StarterHelper.startServiceFromReceiver(context, in, false, BA.class);
