@@ -584,7 +584,6 @@ mostCurrent._imvcroped.setHeight(_imvcropedwidth);
 mostCurrent._imvcroped.setWidth((int) (mostCurrent._imvcroped.getHeight()/(double)mostCurrent._rectimage.getHeight()*mostCurrent._rectimage.getWidth()));
  };
 mostCurrent._imvcroped.setGravity(Gravity.FILL);
-mostCurrent._imvcroped.setGravity(Gravity.FILL);
 mostCurrent._cvscroped = new CanvasWrapper();
 mostCurrent._cvscroped.Initialize(mostCurrent._imvcroped.getObject());
 // The destination starts at 0,0 and has the same scaled size as the source rectangle, so the copy
@@ -741,9 +740,6 @@ mostCurrent._imvcroped.setGravity(Gravity.FILL);
 // A small placeholder bitmap exists before the first real crop. _getcropedimage replaces it at the
 // end of this method.
 mostCurrent._bmpcroped.InitializeMutable(Common.DipToCurrent(10),Common.DipToCurrent(10));
-// This first Initialize is overwritten at once by the next line. Only the second set of bounds is
-// kept.
-mostCurrent._rectimage.Initialize(0,0,mostCurrent._pnlaction.getWidth(),mostCurrent._pnlaction.getHeight());
 mostCurrent._rectimage.Initialize(_rleft,_rtop,_rright,_rbottom);
 mostCurrent._rectouter.Initialize(mostCurrent._rectimage.getLeft()-_markerdot_1,mostCurrent._rectimage.getTop()-_markerdot_1,mostCurrent._rectimage.getRight()+_markerdot_1,mostCurrent._rectimage.getBottom()+_markerdot_1);
 mostCurrent._cvsaction.DrawColor(Colors.Transparent);

@@ -669,15 +669,15 @@ public class main extends AppCompatActivity implements B4AActivity {
         new ResumableSub_dd_Complete(null, _job).resume(processBA, null);
     }
 
-    public static String _dd_progress(long _totalbytesread, long _totalbytesexpeted) throws Exception {
+    public static String _dd_progress(long _totalbytesread, long _totalbytesexpected) throws Exception {
         // The same percentage string is shown in the label and parsed back for the bar, so the two
         // always agree. A zero expected total yields NaN or Infinity here.
         mostCurrent.statusLabel.setText(BA.ObjectToCharSequence("Saving "
-                + Common.NumberFormat((double) _totalbytesread / _totalbytesexpeted * 100.0, 0, 0) + "%-"
+                + Common.NumberFormat((double) _totalbytesread / _totalbytesexpected * 100.0, 0, 0) + "%-"
                 + Common.NumberFormat(_totalbytesread / 1024.0, 0, 0) + "KB / "
-                + Common.NumberFormat(_totalbytesexpeted / 1024.0, 0, 0) + "KB"));
+                + Common.NumberFormat(_totalbytesexpected / 1024.0, 0, 0) + "KB"));
         mostCurrent.progressBar.setProgress((int) Double.parseDouble(
-                Common.NumberFormat((double) _totalbytesread / _totalbytesexpeted * 100.0, 0, 0)));
+                Common.NumberFormat((double) _totalbytesread / _totalbytesexpected * 100.0, 0, 0)));
         mostCurrent.progressBar.setProgressTextSize(25.0F);
         mostCurrent.progressBar.setSuffix("%");
         mostCurrent.progressBar.setVisible(true);
@@ -1312,16 +1312,16 @@ public class main extends AppCompatActivity implements B4AActivity {
         new ResumableSub_upfileimage_Complete(null, _job).resume(processBA, null);
     }
 
-    public static String _upfileimage_progress(long _totalbytesuploaded, long _totalbytesexpeted) throws Exception {
+    public static String _upfileimage_progress(long _totalbytesuploaded, long _totalbytesexpected) throws Exception {
         try {
             // The upload progress display mirrors _dd_progress. Any formatting or parsing failure,
             // such as a zero expected total, is caught so it cannot abort the upload.
             mostCurrent.statusLabel.setText(BA.ObjectToCharSequence("Reading "
-                    + Common.NumberFormat((double) _totalbytesuploaded / _totalbytesexpeted * 100.0, 0, 0) + "%-"
+                    + Common.NumberFormat((double) _totalbytesuploaded / _totalbytesexpected * 100.0, 0, 0) + "%-"
                     + Common.NumberFormat(_totalbytesuploaded / 1024.0, 0, 0) + "KB / "
-                    + Common.NumberFormat(_totalbytesexpeted / 1024.0, 0, 0) + "KB"));
+                    + Common.NumberFormat(_totalbytesexpected / 1024.0, 0, 0) + "KB"));
             mostCurrent.progressBar.setProgress((int) Double.parseDouble(
-                    Common.NumberFormat((double) _totalbytesuploaded / _totalbytesexpeted * 100.0, 0, 0)));
+                    Common.NumberFormat((double) _totalbytesuploaded / _totalbytesexpected * 100.0, 0, 0)));
             mostCurrent.progressBar.setProgressTextSize(25.0F);
             mostCurrent.progressBar.setSuffix("%");
             mostCurrent.progressBar.setVisible(true);
