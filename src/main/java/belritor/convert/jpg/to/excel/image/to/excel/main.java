@@ -121,7 +121,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public AdViewWrapper adBannerBottom = null;
     public AdViewWrapper.InterstitialAdWrapper interstitialAd = null;
     public ButtonWrapper menuButton = null;
-    public RSPopupMenu itemMenu = null;
+    public RSPopupMenu mainMenu = null;
     public BottomNavigationViewWrapper bottomNav = null;
     public AnimatedGifViewWrapper loadingGif = null;
     public LabelWrapper adLabel = null;
@@ -786,7 +786,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         mostCurrent.adBannerBottom = new AdViewWrapper();
         mostCurrent.interstitialAd = new AdViewWrapper.InterstitialAdWrapper();
         mostCurrent.menuButton = new ButtonWrapper();
-        mostCurrent.itemMenu = new RSPopupMenu();
+        mostCurrent.mainMenu = new RSPopupMenu();
         mostCurrent.bottomNav = new BottomNavigationViewWrapper();
         mostCurrent.loadingGif = new AnimatedGifViewWrapper();
         mostCurrent.adLabel = new LabelWrapper();
@@ -931,24 +931,24 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _menubutton_click() throws Exception {
-        mostCurrent.itemMenu.Initialize(mostCurrent.activityBA, "mainmenu",
+        mostCurrent.mainMenu.Initialize(mostCurrent.activityBA, "mainmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                         mostCurrent.menuButton.getObject()));
-        _addmenuitem(mostCurrent.itemMenu, 0, 0, BA.ObjectToString(Common.Chr(61686)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 0, 0, BA.ObjectToString(Common.Chr(61686)) + "  "
                 + starter._viethoa._localize("convertotherimage"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 2, 3, BA.ObjectToString(Common.Chr(61920)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 2, 3, BA.ObjectToString(Common.Chr(61920)) + "  "
                 + starter._viethoa._localize("shareappmenu"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 3, 4, BA.ObjectToString(Common.Chr(61445)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 3, 4, BA.ObjectToString(Common.Chr(61445)) + "  "
                 + starter._viethoa._localize("rateapp"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 4, 5, BA.ObjectToString(Common.Chr(62074)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 4, 5, BA.ObjectToString(Common.Chr(62074)) + "  "
                 + starter._viethoa._localize("feedbackmenu"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 5, 6, BA.ObjectToString(Common.Chr(61550)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 5, 6, BA.ObjectToString(Common.Chr(61550)) + "  "
                 + starter._viethoa._localize("privacy"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 7, 7, BA.ObjectToString(Common.Chr(61449)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 7, 7, BA.ObjectToString(Common.Chr(61449)) + "  "
                 + starter._viethoa._localize("otherapps"), Colors.Black);
-        _addmenuitem(mostCurrent.itemMenu, 8, 8, BA.ObjectToString(Common.Chr(61563)) + "  "
+        _addmenuitem(mostCurrent.mainMenu, 8, 8, BA.ObjectToString(Common.Chr(61563)) + "  "
                 + starter._viethoa._localize("appfolder"), Colors.Black);
-        mostCurrent.itemMenu.Show();
+        mostCurrent.mainMenu.Show();
         return "";
     }
 
